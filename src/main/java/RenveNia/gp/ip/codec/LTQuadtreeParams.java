@@ -1,21 +1,9 @@
 package RenveNia.gp.ip.codec;
 
-import java.util.Hashtable;
-
-public class LTQuadtreeParams implements LTImageCodecParams {
-
-    private Double colorTolerance;
+public class LTQuadtreeParams extends LTQTBParams {
 
     public LTQuadtreeParams(Double colorTolerance) {
-        this.colorTolerance = colorTolerance;
-    }
-
-    @Override
-    public Hashtable getImageCodecParams() {
-        Hashtable ht = new Hashtable();
-        ht.put("color.tolerance", colorTolerance);
-
-        return ht;
+        super(colorTolerance);
     }
 
 

@@ -1,0 +1,30 @@
+package RenveNia.gp.ip.codec.quadtree;
+
+import java.awt.Color;
+
+/**
+ * The square of the image a quadtree node stands for, and its colour.
+ */
+public class LTQuadtreeInfo {
+	private int x, y, w, h, rgb;
+
+	public LTQuadtreeInfo(int x, int y, int w, int h, int rgb) {
+		this.x = x;
+		this.y = y;
+		this.w = w;
+		this.h = h;
+		this.rgb = rgb;
+	}
+
+	public int getWidth() {
+		return w;
+	}
+
+	public int getHeight() {
+		return h;
+	}
+
+	public Color getColor() {
+		return new Color(rgb);
+	}
+}
