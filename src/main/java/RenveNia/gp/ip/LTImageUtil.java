@@ -21,6 +21,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import javax.imageio.ImageIO;
+
 /**
  * Image manipulation and input/output. Utility class that have methods about tasks like loading and saving images and alike.
  * @see RenveNia.gp.ip.LTBufferedImage BufferedImage class
@@ -165,13 +167,16 @@ public class LTImageUtil {
 				encoder.encode(img);
 			} else {
       			FileOutputStream fout=new FileOutputStream(stImagePath);
-      			if (stImagePath.toLowerCase().endsWith(".jpg")) {
+      			String extension = stImagePath.substring(stImagePath.lastIndexOf('.') + 1).toLowerCase();
+      			if (extension.equals("jpg") || extension.equals("jpeg")) {
 					if(img.getType()!= BufferedImage.TYPE_INT_RGB){
 						img = createCompatibleBufferedImage(img, BufferedImage.TYPE_INT_RGB);	
 					}
 					// JPEG ENCODER
       				JPEGImageEncoder jpeg=JPEGCodec.createJPEGEncoder(fout);
       				jpeg.encode(img);
+  				} else {
+  					ImageIO.write(img, extension, fout);
   				}
   				fout.close();
 			}

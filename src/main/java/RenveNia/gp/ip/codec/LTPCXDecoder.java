@@ -150,18 +150,18 @@ public class LTPCXDecoder extends LTImageDecoder{
                 for( int j=0; j < height; j++ )
                     for( int i = 0; i< width ; i++ ){
                         int r = pbuffer[i+j*scanLineLength];
-                        int g = pbuffer[i + width + j*scanLineLength];
-                        int b = pbuffer[i + 2*width + j*scanLineLength];
+                        int g = pbuffer[i + bytesPerLine + j*scanLineLength];
+                        int b = pbuffer[i + 2*bytesPerLine + j*scanLineLength];
                         pixels[i+j*width]=(r<<16)|(g<<8)|b;
                     }
                 image = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
             }else if( numBitsPlanes == 4 ){
                 for( int j=0; j<height; j++ )
                     for( int i=0; i<width; i++ ){
-                        int a = pbuffer[ i + 3*width + j*scanLineLength ];
+                        int a = pbuffer[ i + 3*bytesPerLine + j*scanLineLength ];
                         int r = pbuffer[ i + j*scanLineLength ];
-                        int g = pbuffer[ i + width + j*scanLineLength ];
-                        int b = pbuffer[ i + 2*width + j*scanLineLength ];
+                        int g = pbuffer[ i + bytesPerLine + j*scanLineLength ];
+                        int b = pbuffer[ i + 2*bytesPerLine + j*scanLineLength ];
                         pixels[i + j*width] = (a<<24)|(r<<16)|(g<<8)|b;
                     }
                 image = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );

@@ -6,6 +6,7 @@ import RenveNia.gp.ip.codec.ui.LTPCXDescriptor;
 
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -97,7 +98,7 @@ public class LTPCXEncoder extends LTImageEncoder{
           stream.write( colorPlanes );
 
           //BytesPerLine: the scanline width, padded to an even number when data isn't RLE encoded
-          w+=1;
+          w = image.getWidth();
           if( encoding != 1 && !((w % 2)==0) )
               w+=1;
           stream.write( w & 0xFF );
@@ -141,7 +142,27 @@ public class LTPCXEncoder extends LTImageEncoder{
       int [] pixels = image.getRGB( 0, 0, width, height, null, 0, width );
 
       if( image.getType() == BufferedImage.TYPE_BYTE_INDEXED || image.getType() == BufferedImage.TYPE_BYTE_GRAY){
-        //TODO - Write 8bit indexed images
+        //One 8-bit plane: palette indices, or grey levels
+        byte [] rawpixels = new byte[ pixels.length ];
+        for( int j=0; j<height; j++ )
+          for( int i=0; i<width; i++ )
+            rawpixels[i + j*width] = (byte)image.getRaster().getSample( i, j, 0 );
+        if( encoding == 1 )
+          writeRLE( rawpixels, width, height );
+        else
+          writeRaw( rawpixels, width, height, 1 );
+
+        //256-colour palette after the data, behind 0x0C
+        if( image.getType() == BufferedImage.TYPE_BYTE_INDEXED ){
+          IndexColorModel icm = (IndexColorModel)image.getColorModel();
+          stream.write( 0x0C );
+          for( int i=0; i<256; i++ ){
+            int rgb = i < icm.getMapSize() ? icm.getRGB( i ) : 0;
+            stream.write( rgb >> 16 & 0xFF );
+            stream.write( rgb >> 8 & 0xFF );
+            stream.write( rgb & 0xFF );
+          }
+        }
       }else{
         int numOfPlanes = image.getColorModel().getNumComponents();
         int scanLength = numOfPlanes*width;

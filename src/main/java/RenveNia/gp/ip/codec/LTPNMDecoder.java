@@ -167,7 +167,6 @@ public class LTPNMDecoder extends LTImageDecoder{
     private void readPGMImageData( InputStream in, boolean mode ) throws IOException, LTImageFormatException{
         try{
             maxGrey = readNextInt( in, false, false );
-            in.read();
             int c;
             for( int j=0 ; j<height ; j++ )
                 for( int i=0 ; i<width ; i++ ){

@@ -145,7 +145,7 @@ public class LTPNMEncoder extends LTImageEncoder {
                     _stream.write(tempByte);
                 }
                 int tempByte = 0;
-                int shift = _data.length - t - 1;
+                int shift = 7;
                 for (int i = t; i < _data.length; ++i, --shift) {
                     int pixel = ((_data[i] >> 0) & 0x000000FF) == 0xFF ? 0 : 1;
                     tempByte |= pixel << shift;

@@ -47,7 +47,7 @@ public class LTQuadtreeBuilder {
         if (_w != _h) {
             throw new Exception("Invalid image dimensions");
         }
-        if (LTMath.isPowOf2(_w)) {
+        if (!LTMath.isPowOf2(_w)) {
             throw new Exception("Invalid image dimensions");
         }
     }

@@ -7,6 +7,7 @@ import RenveNia.datastructure.LTTreePathIterator;
 import RenveNia.gp.ip.LTBufferedImage;
 import RenveNia.gp.ip.codec.quadtree.LTQuadtreeInfo;
 import RenveNia.gp.ip.codec.ui.LTCodecDescriptor;
+import RenveNia.gp.ip.codec.ui.LTQTBDescriptor;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -81,6 +82,6 @@ public class LTQuadtreeEncoder extends LTImageEncoder {
 
     @Override
     public LTCodecDescriptor createCodecDescriptor(BufferedImage ltbi) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return new LTQTBDescriptor(ltbi);
     }
 }

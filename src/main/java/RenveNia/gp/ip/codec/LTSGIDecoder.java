@@ -111,7 +111,7 @@ public class LTSGIDecoder extends LTImageDecoder {
             if (storage == 1) {
                 // establece el offset para cada scannline y lo almacena en una tabla hash
                 Hashtable<Integer, ScanLine> table = new Hashtable<Integer, ScanLine>();
-                ArrayList<ScanLine> decodeLines = readOffsetsTables(stream, table, bpc, numOfChannels, width, (dimension == 1) ? 1 : height);
+                ArrayList<ScanLine> decodeLines = readOffsetsTables(stream, table, bpc, (dimension == 1) ? 3 : numOfChannels, width, (dimension == 1) ? 1 : height);
 
                 if (numOfChannels >= 3) {
                     // tengo un rgb comprimido
@@ -375,7 +375,7 @@ public class LTSGIDecoder extends LTImageDecoder {
         } else {
             if (colorMapId == 1) {
                 for (y = height - 1; y >= 0; y--) {
-                    int line[] = (int[]) lines.get(y).getBytes();
+                    int line[] = (int[]) lines.get(height - 1 - y).getBytes();
                     for (x = 0; x < width; x++) {
                         rgb = line[x] & 0xff;
                         r = rgb >> 5;
@@ -396,7 +396,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 palette.getPalette().getBlues(bb);
 
                 for (y = height - 1; y >= 0; y--) {
-                    int line[] = (int[]) lines.get(y).getBytes();
+                    int line[] = (int[]) lines.get(height - 1 - y).getBytes();
                     for (x = 0; x < width; x++) {
                         int index = (line[x] & 0xff);
                         temp.setRGB(x, y, ((rr[index] & 0xff) << 16) | ((gg[index] & 0xff) << 8) | (bb[index] & 0xff));

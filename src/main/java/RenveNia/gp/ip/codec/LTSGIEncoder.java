@@ -289,6 +289,9 @@ public class LTSGIEncoder extends LTImageEncoder {
                 int rgb = image.getRGB(x, h - y - 1);
 
                 planes[0][x + y * w] = (byte) (rgb >> 16 & 255);
+                if (channels == 1) {
+                    continue;
+                }
                 planes[1][x + y * w] = (byte) (rgb >> 8 & 255);
                 planes[2][x + y * w] = (byte) (rgb & 255);
                 if (channels == 4) {

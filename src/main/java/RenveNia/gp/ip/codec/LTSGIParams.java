@@ -23,7 +23,8 @@ public class LTSGIParams extends LTImageCodecParams {
      * @return storage
      */
     public byte getStorage() {
-        return (Byte) params.get("Storage");
+        Byte storage = (Byte) params.get("Storage");
+        return storage == null ? 0 : storage;
     }
 
     /**
@@ -40,7 +41,8 @@ public class LTSGIParams extends LTImageCodecParams {
      * @return byte per channel
      */
     public byte getBPC() {
-        return (Byte) params.get("BPC");
+        Byte bpc = (Byte) params.get("BPC");
+        return bpc == null ? 1 : bpc;
     }
     
     /**

@@ -49,6 +49,10 @@ public class LTPCXDescriptor extends LTCodecDescriptor
     public void loadToImageFormatParams(LTImageCodecParams codecParams)
             throws Exception
     {
+        LTPCXParams pcx = (LTPCXParams) codecParams;
+        pcx.setEncoding((byte) ((((Boolean) getParamValue("Encoding")).booleanValue()) ? 1 : 0));
+        pcx.setXstart((Integer) getParamValue("Xstart"));
+        pcx.setYstart((Integer) getParamValue("Ystart"));
     }
 
     @Override

@@ -1,0 +1,303 @@
+package RenveNia.gp.ip.codec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import RenveNia.gp.ip.LTImageUtil;
+import RenveNia.gp.ip.codec.ui.LTCodecDescriptor;
+import RenveNia.gp.ip.color.LTPalette;
+import RenveNia.gp.ip.op.LTImageProcessingOp;
+import RenveNia.gp.ip.view.LTUIBuilder;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LTImageCodecTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String path(String name) {
+		return new File(tmp.getRoot(), name).getPath();
+	}
+
+	/** A w x h image of the given type whose pixels all differ. */
+	static BufferedImage image(int w, int h, int type) {
+		BufferedImage img = new BufferedImage(w, h, type);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, (0x40 + 0x30 * x) << 24 | (x * 50) << 16 | (y * 60) << 8 | (x * 20 + y * 30));
+			}
+		}
+		return img;
+	}
+
+	static IndexColorModel palette() {
+		byte[] r = new byte[256], g = new byte[256], b = new byte[256];
+		for (int i = 0; i < 256; i++) {
+			r[i] = (byte) i;
+			g[i] = (byte) (i * 3);
+			b[i] = (byte) (255 - i);
+		}
+		return new IndexColorModel(8, 256, r, g, b);
+	}
+
+	static BufferedImage indexed(int w, int h) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, palette());
+		for (int i = 0; i < w * h; i++) {
+			img.getRaster().setSample(i % w, i / w, 0, (i * 37) % 256);
+		}
+		return img;
+	}
+
+	static BufferedImage grey(int w, int h) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+		for (int i = 0; i < w * h; i++) {
+			img.getRaster().setSample(i % w, i / w, 0, (i * 23) % 256);
+		}
+		return img;
+	}
+
+	/** Compares the pixels' bits that mask keeps, within tolerance a channel. */
+	static void assertPixels(String what, BufferedImage expected, BufferedImage actual, int mask, int tolerance) {
+		assertEquals(what, expected.getWidth(), actual.getWidth());
+		assertEquals(what, expected.getHeight(), actual.getHeight());
+		for (int y = 0; y < expected.getHeight(); y++) {
+			for (int x = 0; x < expected.getWidth(); x++) {
+				int e = expected.getRGB(x, y) & mask, a = actual.getRGB(x, y) & mask;
+				for (int s = 0; s < 32; s += 8) {
+					if (Math.abs((e >> s & 0xFF) - (a >> s & 0xFF)) > tolerance) {
+						fail(what + " at " + x + "," + y + ": " + Integer.toHexString(e) + " != " + Integer.toHexString(a));
+					}
+				}
+			}
+		}
+	}
+
+	static void assertPixels(String what, BufferedImage expected, BufferedImage actual) {
+		assertPixels(what, expected, actual, 0xFFFFFF, 0);
+	}
+
+	/** The grey levels of a TYPE_BYTE_GRAY image come back as the decoded image's grey. */
+	static void assertGreyLevels(String what, BufferedImage grey, BufferedImage actual) {
+		for (int y = 0; y < grey.getHeight(); y++) {
+			for (int x = 0; x < grey.getWidth(); x++) {
+				assertEquals(what + " at " + x + "," + y, grey.getRaster().getSample(x, y, 0), actual.getRGB(x, y) & 0xFF);
+			}
+		}
+	}
+
+	private BufferedImage roundTrip(BufferedImage img, String name, LTImageCodecParams params) throws Exception {
+		if (params == null) {
+			assertEquals(name, LTImageUtil.SAVE_IMAGE_SUCESSFUL, LTImageUtil.saveBufferedImage(img, path(name)));
+		} else {
+			LTImageUtil.saveBufferedImage(img, path(name), params);
+		}
+		BufferedImage read = LTImageUtil.openBufferedImage(path(name));
+		assertTrue(name + " read back", read != null);
+		return read;
+	}
+
+	@Test
+	public void ptmTxiAndPnmRoundTrips() throws Exception {
+		BufferedImage argb = image(5, 3, BufferedImage.TYPE_INT_ARGB);
+		assertPixels("ptm", argb, roundTrip(argb, "a.ptm", null), 0xFFFFFFFF, 0);
+		assertPixels("ptm ascii", argb, roundTrip(argb, "b.ptm", new LTPTMParams(false)), 0xFFFFFFFF, 0);
+
+		BufferedImage txi = roundTrip(argb, "a.txi", null);
+		for (int i = 0; i < 15; i++) {
+			int level = LTImageProcessingOp.getGreyValueBySensitivity(argb.getRGB(i % 5, i / 5));
+			assertEquals("txi", 0xFF000000 | level / 16 * 16 * 0x010101, txi.getRGB(i % 5, i / 5));
+		}
+
+		BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);
+		assertPixels("ppm", rgb, roundTrip(rgb, "a.ppm", null));
+		assertPixels("ppm ascii", rgb, roundTrip(rgb, "b.ppm", new LTPNMParams((short) 3, 255, false)));
+
+		BufferedImage grey = new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB);
+		BufferedImage bw = new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 15; i++) {
+			grey.setRGB(i % 5, i / 5, i * 17 * 0x010101);
+			bw.setRGB(i % 5, i / 5, i % 3 == 0 || i > 12 ? 0 : 0xFFFFFF);
+		}
+		assertPixels("pgm", grey, roundTrip(grey, "a.pgm", null));
+		assertPixels("pgm ascii", grey, roundTrip(grey, "b.pgm", new LTPNMParams((short) 2, 255, false)));
+		assertPixels("pbm", bw, roundTrip(bw, "a.pbm", null));
+		assertPixels("pbm ascii", bw, roundTrip(bw, "b.pbm", new LTPNMParams((short) 1, 255, false)));
+	}
+
+	@Test
+	public void quadtreeRoundTripAndItsDimensions() throws Exception {
+		BufferedImage square = image(8, 8, BufferedImage.TYPE_INT_RGB);
+		assertPixels("qtb", square, roundTrip(square, "a.qtb", new LTQTBParams(0.0)));
+		assertEquals(LTImageUtil.SAVE_IMAGE_FAILS, LTImageUtil.saveBufferedImage(image(8, 4, BufferedImage.TYPE_INT_RGB), path("b.qtb")));
+		assertEquals(LTImageUtil.SAVE_IMAGE_FAILS, LTImageUtil.saveBufferedImage(image(6, 6, BufferedImage.TYPE_INT_RGB), path("c.qtb")));
+	}
+
+	@Test
+	public void pcxRoundTrips() throws Exception {
+		for (byte encoding = 0; encoding < 2; encoding++) {
+			LTPCXParams params = new LTPCXParams();
+			params.setEncoding(encoding);
+			String e = " encoding " + encoding;
+			BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);
+			assertPixels("pcx rgb" + e, rgb, roundTrip(rgb, "rgb" + encoding + ".pcx", params));
+			BufferedImage argb = image(5, 3, BufferedImage.TYPE_INT_ARGB);
+			assertPixels("pcx argb" + e, argb, roundTrip(argb, "argb" + encoding + ".pcx", params), 0xFFFFFFFF, 0);
+			BufferedImage indexed = indexed(5, 3);
+			assertPixels("pcx indexed" + e, indexed, roundTrip(indexed, "ind" + encoding + ".pcx", params));
+			BufferedImage grey = grey(5, 3);
+			assertGreyLevels("pcx grey" + e, grey, roundTrip(grey, "grey" + encoding + ".pcx", params));
+		}
+	}
+
+	@Test
+	public void sgiRoundTrips() throws Exception {
+		for (byte storage = 0; storage < 2; storage++) {
+			LTSGIParams params = new LTSGIParams();
+			params.setStorage(storage);
+			String s = " storage " + storage;
+			BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);
+			assertPixels("sgi" + s, rgb, roundTrip(rgb, "a" + storage + ".sgi", params));
+			BufferedImage argb = image(5, 3, BufferedImage.TYPE_INT_ARGB);
+			assertPixels("rgba" + s, argb, roundTrip(argb, "a" + storage + ".rgba", params), 0xFFFFFFFF, 0);
+			BufferedImage grey = grey(5, 3);
+			assertPixels("bw" + s, grey, roundTrip(grey, "a" + storage + ".bw", params), 0xFFFFFF, 1);
+
+			BufferedImage indexed = indexed(5, 3);
+			LTImageUtil.saveBufferedImage(indexed, path("i" + storage + ".rgb"), params);
+			LTImageDecoder decoder = LTImageCodec.getFormatDecoder(path("i" + storage + ".rgb"), new LTPalette(palette()));
+			assertPixels("indexed" + s, indexed, decoder.decodeAsBufferedImage());
+
+			File pal = tmp.newFile("p" + storage + ".sgi");
+			LTImageCodec.getPaletteEncoder(new FileOutputStream(pal), pal.getName(), new LTPalette(palette()), params).encode((BufferedImage) null);
+			decoder = LTImageCodec.getPaletteDecoder(new FileInputStream(pal), pal.getName());
+			decoder.decodeAsBufferedImage();
+			IndexColorModel read = ((LTPalette) decoder.getReadedParams().get("Palette")).getPalette();
+			for (int i = 0; i < 256; i++) {
+				assertEquals("palette" + s + " entry " + i, palette().getRGB(i), read.getRGB(i));
+			}
+		}
+		assertPixels("sgi defaults", image(4, 4, BufferedImage.TYPE_INT_RGB), roundTrip(image(4, 4, BufferedImage.TYPE_INT_RGB), "d.rgb", null));
+	}
+
+	@Test
+	public void jdkFormatsRoundTrip() throws Exception {
+		BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);
+		assertPixels("png", rgb, roundTrip(rgb, "a.png", null));
+		assertPixels("gif", rgb, roundTrip(rgb, "a.gif", null));
+		BufferedImage flat = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++) {
+			flat.setRGB(i % 8, i / 8, 0x8040C0);
+		}
+		assertPixels("jpg", flat, roundTrip(flat, "a.jpg", null), 0xFFFFFF, 8);
+		assertPixels("jpeg", flat, roundTrip(flat, "a.jpeg", null), 0xFFFFFF, 8);
+	}
+
+	/** Through the options dialog: descriptor, components, an edit, params, save, read back. */
+	private LTImageDecoder saveThroughDialog(BufferedImage img, String name, String key, Object value) throws Exception {
+		LTCodecDescriptor descriptor = LTImageCodec.getImageCodeDescriptor(name, img);
+		LTUIBuilder builder = new LTUIBuilder(descriptor);
+		ArrayList components = builder.getComponents();
+		for (Object o : components) {
+			Component c = (Component) o;
+			if (key.equals(c.getName())) {
+				if (c instanceof JCheckBox) {
+					((JCheckBox) c).setSelected((Boolean) value);
+				} else if (c instanceof JTextField) {
+					((JTextField) c).setText("" + value);
+				} else if (c instanceof JComboBox) {
+					((JComboBox) c).setSelectedIndex((Integer) value);
+				} else {
+					((JSlider) ((JPanel) c).getComponent(0)).setValue((Integer) value);
+				}
+			}
+		}
+		builder.updateDataFromComponents();
+		LTImageCodecParams params = descriptor.createImageCodecParamsInstance();
+		descriptor.loadToImageFormatParams(params);
+		LTImageUtil.saveBufferedImage(img, path(name), params);
+		return LTImageCodec.getFormatDecoder(path(name));
+	}
+
+	private LTImageCodecParams readParams(LTImageDecoder decoder, BufferedImage img) throws Exception {
+		assertPixels("through the dialog", img, decoder.decodeAsBufferedImage());
+		return decoder.getReadedParams();
+	}
+
+	@Test
+	public void optionsDialogReachesTheFile() throws Exception {
+		BufferedImage flat = new BufferedImage(64, 8, BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = image(64, 8, BufferedImage.TYPE_INT_RGB);
+		assertEquals((byte) 1, readParams(saveThroughDialog(flat, "rle.pcx", "Encoding", true), flat).get("Encoding"));
+		assertEquals((byte) 0, readParams(saveThroughDialog(flat, "raw.pcx", "Encoding", false), flat).get("Encoding"));
+		assertTrue(new File(path("rle.pcx")).length() < new File(path("raw.pcx")).length());
+		assertEquals(7, readParams(saveThroughDialog(img, "x.pcx", "Xstart", 7), img).get("Xstart"));
+		assertEquals(3, readParams(saveThroughDialog(img, "y.pcx", "Ystart", 3), img).get("Ystart"));
+
+		assertEquals("flat", readParams(saveThroughDialog(img, "n.sgi", "ImageName", "flat"), img).get("ImageName"));
+		assertEquals((byte) 1, readParams(saveThroughDialog(img, "r.rgb", "Storage", true), img).get("Storage"));
+
+		BufferedImage square = image(8, 8, BufferedImage.TYPE_INT_RGB);
+		readParams(saveThroughDialog(square, "a.qtb", "color.tolerance", 0), square);
+		BufferedImage coarse = saveThroughDialog(square, "b.qtb", "color.tolerance", 100).decodeAsBufferedImage();
+		for (int i = 0; i < 64; i++) {
+			assertEquals("one colour at tolerance 1", coarse.getRGB(0, 0), coarse.getRGB(i % 8, i / 8));
+		}
+	}
+
+	@Test
+	public void errorPaths() throws Exception {
+		try {
+			LTImageCodec.getFormatDecoder(new FileInputStream(tmp.newFile("a.xyz")), "a.xyz", null);
+			fail("unknown extension");
+		} catch (LTImageFormatException e) {
+			assertEquals("cannot determine file format", e.getMessage());
+		}
+		assertNull(LTImageUtil.openBufferedImage(path("missing.ppm")));
+
+		byte[] foreign = "GIF89a this is no image of ours".getBytes();
+		BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);
+		LTSGIParams rle = new LTSGIParams();
+		rle.setStorage((byte) 1);
+		LTImageUtil.saveBufferedImage(rgb, path("cut.sgi"), rle);
+		LTImageUtil.saveBufferedImage(rgb, path("cut.pcx"));
+		String[] names = { "x.ptm", "x.pcx", "x.sgi", "cut.sgi", "cut.pcx" };
+		for (String name : names) {
+			byte[] data = foreign;
+			if (name.startsWith("cut")) {
+				InputStream in = new FileInputStream(path(name));
+				data = new byte[name.endsWith(".sgi") ? 530 : 20];
+				in.read(data);
+				in.close();
+			}
+			FileOutputStream out = new FileOutputStream(path(name));
+			out.write(data);
+			out.close();
+			try {
+				LTImageCodec.getFormatDecoder(path(name)).decodeAsBufferedImage();
+				fail(name + " decoded");
+			} catch (LTImageFormatException e) {
+				// refused
+			}
+		}
+	}
+}
