@@ -137,11 +137,15 @@ public class LTBMPEncoder extends LTImageEncoder {
         if(numOfBits==24) // if the color model is RGB
             write24bitsData(image, buffer, bottomUpDirection);
         else {
-            if(compressionMethod == 1) // RLE compression
-                if(numOfBits==8)
+            if(compressionMethod == 1 || compressionMethod == 2) // RLE compression: 1 is RLE8, 2 is RLE4
+                if(numOfBits==8) {
+                    compressionMethod = 1;
                     write8bitsDataCompressed(image, buffer, bottomUpDirection);
-                else
+                }
+                else {
+                    compressionMethod = 2;
                     write4bitsDataCompressed(image, buffer, bottomUpDirection);
+                }
             else
                 switch(numOfBits) {
                     case 1: // if the color model is black and white
@@ -285,10 +289,10 @@ public class LTBMPEncoder extends LTImageEncoder {
             buffer.write((imageDataSize>>24)&0xFF);
 
             //Pixels per meter - Horizontal (4 bytes) 
-            Integer horzRes = (Integer)params.get("HorizontalResolution");
+            Integer horzRes = (Integer)params.get("HorizontalResolution", new Integer(0));
 
             //Pixels per meter - Vertical (4 bytes) 
-            Integer vertRes = (Integer)params.get("VerticalResolution");
+            Integer vertRes = (Integer)params.get("VerticalResolution", new Integer(0));
 
             //Pixels per meter - Horizontal (4 bytes) 
             buffer.write(horzRes.intValue()&0xFF);
@@ -317,12 +321,7 @@ public class LTBMPEncoder extends LTImageEncoder {
             buffer.write((colorsImp.intValue()>>24)&0xFF);
 
             if(version>3 || compressionMethod==3) {
-                //13. Red Mask (4 bytes)
-                redMask = ((Integer)params.get("RedMask",new Integer(0))).intValue();
-                //14. Green Mask (4 bytes)
-                greenMask = ((Integer)params.get("GreenMask",new Integer(0))).intValue();
-                //15. Blue Mask (4 bytes)
-                blueMask = ((Integer)params.get("BlueMask",new Integer(0))).intValue();
+                //13. Red Mask, 14. Green Mask, 15. Blue Mask (4 bytes each), as the data was written
 
                 buffer.write(redMask&0xFF);
                 buffer.write((redMask>>8)&0xFF);
@@ -340,7 +339,6 @@ public class LTBMPEncoder extends LTImageEncoder {
 
             if(version>3) {
                 //11. Alpha Mask (4 bytes)
-                alphaMask = ((Integer)params.get("AlphaMask",new Integer(0))).intValue();
 
                 buffer.write(alphaMask&0xFF);
                 buffer.write((alphaMask>>8)&0xFF);
@@ -444,8 +442,8 @@ public class LTBMPEncoder extends LTImageEncoder {
                     BufferedImage image, int numOfBits)
             throws Exception{
 
-        //Only 4 and 8 bit images get pallete data written
-        if (numOfBits !=4 && numOfBits != 8) {
+        //Only 1, 4 and 8 bit images get pallete data written
+        if (numOfBits != 1 && numOfBits !=4 && numOfBits != 8) {
             return;
         }
 
@@ -468,7 +466,7 @@ public class LTBMPEncoder extends LTImageEncoder {
                     buffer.write(blues[i]&0xFF);
                     buffer.write(greens[i]&0xFF);
                     buffer.write(reds[i]&0xFF);
-                    String key = ""+(((reds[i]&0xFF)<<16) | ((greens[i]&0xFF)<<8) | (blues[i]&0xFF));
+                    String key = ""+(0xFF000000|((reds[i]&0xFF)<<16) | ((greens[i]&0xFF)<<8) | (blues[i]&0xFF));
                     hashPallete.put(key, i);
             }
         }
@@ -506,6 +504,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                     buffer.write((rgb>>8)&0xFF);
                     buffer.write((rgb>>16)&0xFF);
                 }
+                //rows are padded to 4 bytes
+                for(int i=0; i<(4 - width*3 % 4) % 4; i++)
+                    buffer.write(0);
             }
         else
             for(int y=0; y<height; y++) {
@@ -515,6 +516,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                     buffer.write((rgb>>8)&0xFF);
                     buffer.write((rgb>>16)&0xFF);
                 }
+                //rows are padded to 4 bytes
+                for(int i=0; i<(4 - width*3 % 4) % 4; i++)
+                    buffer.write(0);
             }
     }
 
@@ -525,60 +529,7 @@ public class LTBMPEncoder extends LTImageEncoder {
      * @param bottomUpDirection Boolean
      */
     private void write8bitsDataCompressed(BufferedImage image, ByteArrayOutputStream buffer, Boolean bottomUpDirection) {
-        int width = image.getWidth();
-        int height = image.getHeight();
-        int runcount = 0, countPixels = 0, runvalue = -1;
-        int uncompressed[] = new int[width];
-        for(int y=height-1; y>=0; y--) {
-            for(int x=0; x<width; x++) {
-                    int c = image.getRGB(x,y);
-                    int index = ((Integer)hashPallete.get(""+c)).intValue();
-
-                    if(index==runvalue) {
-                        if(countPixels>1) {
-                            uncompressed[countPixels] = index;
-                            countPixels++;
-
-                            buffer.write(0);
-                            buffer.write(countPixels);
-                            for(int i=0; i<countPixels; i++)
-                                buffer.write(uncompressed[i]);
-                            buffer.write(0);
-
-                            countPixels = 0; runcount = 0;
-                        }
-                        else {
-                            runcount++;
-                            if(runcount==255) {
-                                buffer.write(runcount);
-                                buffer.write(runvalue);
-                                runcount = 0;
-                            }
-                        }
-                    }
-                    else {
-                        if(runcount>2) {
-                            buffer.write(runcount);
-                            buffer.write(runvalue);
-                        }
-                        else {
-                            uncompressed[countPixels] = index;
-                        }
-                        runcount = 1;
-                        runvalue = index;
-                        countPixels++;
-
-                        if(countPixels==255) {
-                            buffer.write(0);
-                            buffer.write(255);
-                            for(int i=0; i<255; i++)
-                                buffer.write(uncompressed[i]);
-                            buffer.write(0);
-                            countPixels = 0;
-                        }
-                    }
-            }
-        }
+        writeRLEData(image, buffer, false);
     }
 
     /** write4bitsDataCompressed writes the image data for a 4bits image using RLE4 as
@@ -588,65 +539,66 @@ public class LTBMPEncoder extends LTImageEncoder {
      * @param bottomUpDirection Boolean
      */
     private void write4bitsDataCompressed(BufferedImage image, ByteArrayOutputStream buffer, Boolean bottomUpDirection) {
+        writeRLEData(image, buffer, true);
+    }
+
+    /** writeRLEData writes the rows bottom-up as RLE8 or RLE4: runs of 3 or more equal pixels
+     * as (count, value), other pixels as literal runs (0, count, values, padded to 2 bytes),
+     * each row ended by 0,0 and the bitmap by 0,1
+     * @param image BufferedImage
+     * @param buffer ByteArrayoutputStream
+     * @param rle4 boolean true for 2 pixels a byte (RLE4)
+     */
+    private void writeRLEData(BufferedImage image, ByteArrayOutputStream buffer, boolean rle4) {
         int width = image.getWidth();
         int height = image.getHeight();
-        int runcount = 0, countPixels = 0, runvalue = -1;
         int uncompressed[] = new int[width];
         for(int y=height-1; y>=0; y--) {
+            int countPixels = 0;
             int x = 0;
             while(x<width) {
-                int c = image.getRGB(x++,y);
-                int index = ((Integer)hashPallete.get(""+c)).intValue();
-
-                c = image.getRGB(x++,y);
-                int index2 = ((Integer)hashPallete.get(""+c)).intValue();
-                index = index<<8 | index2;
-                if(index==runvalue) {
-                    if(countPixels>1) {
-                        uncompressed[countPixels] = index;
-                        countPixels++;
-
-                        buffer.write(0);
-                        buffer.write(countPixels);
-                        for(int i=0; i<countPixels; i++)
-                            buffer.write(uncompressed[i]);
-                        buffer.write(0);
-
-                        countPixels = 0; runcount = 0;
-                    }
-                    else {
-                        runcount++;
-                        if(runcount==255) {
-                            buffer.write(runcount);
-                            buffer.write(runvalue);
-                            runcount = 0;
+                int runvalue = ((Integer)hashPallete.get(""+image.getRGB(x,y))).intValue();
+                int runcount = 1;
+                while(x+runcount<width && runcount<255 && image.getRGB(x+runcount,y)==image.getRGB(x,y))
+                    runcount++;
+                if(runcount>2) {
+                    writeLiteralRun(buffer, uncompressed, countPixels, rle4);
+                    countPixels = 0;
+                    buffer.write(runcount);
+                    buffer.write(rle4 ? runvalue<<4 | runvalue : runvalue);
+                }
+                else
+                    for(int i=0; i<runcount; i++) {
+                        uncompressed[countPixels++] = runvalue;
+                        if(countPixels==255) {
+                            writeLiteralRun(buffer, uncompressed, countPixels, rle4);
+                            countPixels = 0;
                         }
                     }
-                }
-                else {
-                    if(runcount>2) {
-                        buffer.write(runcount);
-                        buffer.write(runvalue);
-                    }
-                    else {
-                        uncompressed[countPixels] = index;
-                    }
-                    runcount = 1;
-                    runvalue = index;
-                    countPixels++;
-
-                    if(countPixels==255) {
-                        buffer.write(0);
-                        buffer.write(255);
-                        for(int i=0; i<255; i++)
-                            buffer.write(uncompressed[i]);
-                        buffer.write(0);
-                        countPixels = 0;
-                    }
-                }
+                x += runcount;
             }
+            writeLiteralRun(buffer, uncompressed, countPixels, rle4);
+            buffer.write(0);
+            buffer.write(y==0 ? 1 : 0);
         }
+    }
 
+    private void writeLiteralRun(ByteArrayOutputStream buffer, int[] uncompressed, int countPixels, boolean rle4) {
+        if(countPixels<3) {
+            //too short for a literal run: runs of one pixel
+            for(int i=0; i<countPixels; i++) {
+                buffer.write(1);
+                buffer.write(rle4 ? uncompressed[i]<<4 : uncompressed[i]);
+            }
+            return;
+        }
+        buffer.write(0);
+        buffer.write(countPixels);
+        int bytes = 0;
+        for(int i=0; i<countPixels; i += rle4 ? 2 : 1, bytes++)
+            buffer.write(rle4 ? uncompressed[i]<<4 | (i+1<countPixels ? uncompressed[i+1] : 0) : uncompressed[i]);
+        if(bytes % 2 != 0)
+            buffer.write(0);
     }
 
     /**
@@ -665,9 +617,7 @@ public class LTBMPEncoder extends LTImageEncoder {
         //width is not dividable entire by 4 (such as 7 for example)
         int width = image.getWidth();
         int height = image.getHeight();
-        int background = ((Integer)hashPallete.get("0")).intValue();
-
-        int extraBytesLength = 4 - ((width+(width % 8))/8) % 4;
+        int extraBytesLength = 4 - ((width+7)/8) % 4;
         if (extraBytesLength == 4)
                 extraBytesLength = 0;
         byte[] extraBytes = null;
@@ -680,12 +630,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                 for  (int y=height-1; y>=0; y--) {
                     int x = 0;
                     while (x<width){
-                         int rgb = image.getRGB(x++,y);
-                         int data = (rgb == background?0:1)<<7;
-                         int bit = 6;
-                         while (x < width) {
-                             rgb = image.getRGB(x++,y);
-                             data |= ((rgb == background?0:1)<<(bit--));
+                         int data = 0;
+                         for (int bit = 7; bit >= 0 && x < width; bit--) {
+                             int rgb = image.getRGB(x++,y);
+                             data |= ((Integer)hashPallete.get(""+rgb)).intValue()<<bit;
                          }
                          buffer.write(data);
                     }
@@ -696,12 +644,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                 for (int y=0; y<height; y++)  {
                     int x = 0;
                     while (x<width){
-                         int rgb = image.getRGB(x++,y);
-                         int data = (rgb == background?0:1)<<7;
-                         int bit = 6;
-                         while (x < width) {
-                             rgb = image.getRGB(x++,y);
-                             data |= ((rgb == background?0:1)<<(bit--));
+                         int data = 0;
+                         for (int bit = 7; bit >= 0 && x < width; bit--) {
+                             int rgb = image.getRGB(x++,y);
+                             data |= ((Integer)hashPallete.get(""+rgb)).intValue()<<bit;
                          }
                          buffer.write(data);
                     }
@@ -850,10 +796,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          b = (int)(((b/(double)0xFF)*blueValue));
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
-                         buffer.write(c>>24 & 0xFF);
-                         buffer.write(c>>16 & 0xFF);
-                         buffer.write(c>>8 & 0xFF);
                          buffer.write(c & 0xFF);
+                         buffer.write(c>>8 & 0xFF);
+                         if(x == width-1 && width % 2 != 0) { buffer.write(0); buffer.write(0); } //rows are padded to 4 bytes
                     }
         else
                 for (int y=0; y<height; y++)  {
@@ -868,10 +813,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          b = (int)(((b/(double)0xFF)*blueValue));
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
-                         buffer.write(c>>24 & 0xFF);
-                         buffer.write(c>>16 & 0xFF);
-                         buffer.write(c>>8 & 0xFF);
                          buffer.write(c & 0xFF);
+                         buffer.write(c>>8 & 0xFF);
+                         if(x == width-1 && width % 2 != 0) { buffer.write(0); buffer.write(0); } //rows are padded to 4 bytes
                     }
                 }
     }
@@ -891,7 +835,7 @@ public class LTBMPEncoder extends LTImageEncoder {
         int height = image.getHeight();
 
         int sh = 0;
-        if((redMask|greenMask|blueMask|0x0000ffff) == 0xffff)
+        if((redMask|greenMask|blueMask|0x0000ffff) != 0xffff)
             sh = 0x10;
 
         if(bottomUpDirection)
@@ -908,8 +852,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
                          c = c >> sh;
 
-                         buffer.write(c>>8 & 0xFF);
                          buffer.write(c & 0xFF);
+                         buffer.write(c>>8 & 0xFF);
+                         if(x == width-1 && width % 2 != 0) { buffer.write(0); buffer.write(0); } //rows are padded to 4 bytes
                     }
         else
                 for (int y=0; y<height; y++)  {
@@ -925,8 +870,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
                          c = c >> sh;
 
-                         buffer.write(c>>8 & 0xFF);
                          buffer.write(c & 0xFF);
+                         buffer.write(c>>8 & 0xFF);
+                         if(x == width-1 && width % 2 != 0) { buffer.write(0); buffer.write(0); } //rows are padded to 4 bytes
                     }
                 }
     }
@@ -959,10 +905,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                              b = (int)(((b/(double)0xFF)*blueValue));
                              c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
-                             buffer.write(c>>24 & 0xFF);
-                             buffer.write(c>>16 & 0xFF);
-                             buffer.write(c>>8 & 0xFF);
                              buffer.write(c & 0xFF);
+                             buffer.write(c>>8 & 0xFF);
+                             buffer.write(c>>16 & 0xFF);
+                             buffer.write(c>>24 & 0xFF);
                         }
             else
                     for (int y=0; y<height; y++)  {
@@ -977,10 +923,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                              b = (int)(((b/(double)0xFF)*blueValue));
                              c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
-                             buffer.write(c>>24 & 0xFF);
-                             buffer.write(c>>16 & 0xFF);
-                             buffer.write(c>>8 & 0xFF);
                              buffer.write(c & 0xFF);
+                             buffer.write(c>>8 & 0xFF);
+                             buffer.write(c>>16 & 0xFF);
+                             buffer.write(c>>24 & 0xFF);
                         }
                     }
         }
@@ -1000,10 +946,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                              b = (int)(((b/(double)0xFF)*blueValue));
                              c = (a << alphaShift)|(r << redShift)|(g << greenShift)|(b << blueShift);
 
-                             buffer.write(c>>24 & 0xFF);
-                             buffer.write(c>>16 & 0xFF);
-                             buffer.write(c>>8 & 0xFF);
                              buffer.write(c & 0xFF);
+                             buffer.write(c>>8 & 0xFF);
+                             buffer.write(c>>16 & 0xFF);
+                             buffer.write(c>>24 & 0xFF);
                         }
             else
                     for (int y=0; y<height; y++)  {
@@ -1020,10 +966,10 @@ public class LTBMPEncoder extends LTImageEncoder {
                              b = (int)(((b/(double)0xFF)*blueValue));
                              c = (a << alphaShift)|(r << redShift)|(g << greenShift)|(b << blueShift);
 
-                             buffer.write(c>>24 & 0xFF);
-                             buffer.write(c>>16 & 0xFF);
-                             buffer.write(c>>8 & 0xFF);
                              buffer.write(c & 0xFF);
+                             buffer.write(c>>8 & 0xFF);
+                             buffer.write(c>>16 & 0xFF);
+                             buffer.write(c>>24 & 0xFF);
                         }
                     }
         }
@@ -1038,16 +984,28 @@ public class LTBMPEncoder extends LTImageEncoder {
 
         //Default masks are used unless the compression method is bitfields (masks given by the params)
         if((numOfbits == 16 || numOfbits == 32) && compressionMethod != 3) {
-            if (version == 3) {
-                redMask = 0xF8000000;
-                greenMask = 0x07C00000;
-                blueMask = 0x003E0000;
+            if (numOfbits == 16) {
+                redMask = 0x7C00;
+                greenMask = 0x03E0;
+                blueMask = 0x001F;
             }
             else {
-                alphaMask = 0xF8000000;
-                redMask = 0x07C00000;
-                greenMask = 0x003E0000;
-                blueMask = 0x0001F000;
+                alphaMask = version > 3 ? 0xFF000000 : 0;
+                redMask = 0x00FF0000;
+                greenMask = 0x0000FF00;
+                blueMask = 0x000000FF;
+            }
+        }
+        else {
+            redMask = ((Integer)params.get("RedMask",new Integer(0))).intValue();
+            greenMask = ((Integer)params.get("GreenMask",new Integer(0))).intValue();
+            blueMask = ((Integer)params.get("BlueMask",new Integer(0))).intValue();
+            alphaMask = version > 3 ? ((Integer)params.get("AlphaMask",new Integer(0))).intValue() : 0;
+            //16-bit masks given in the upper half
+            if(numOfbits == 16 && ((redMask|greenMask|blueMask) & 0xFFFF) == 0) {
+                redMask >>>= 16;
+                greenMask >>>= 16;
+                blueMask >>>= 16;
             }
         }
 
