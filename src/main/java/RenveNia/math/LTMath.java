@@ -148,7 +148,7 @@ public class LTMath {
 			xmax = majorValue(xmax, pts[i].x);
 		}
 
-		LTLineSegment2D ref = new LTLineSegment2D(new LTDoublePoint(px, py), new LTDoublePoint(xmax, py));
+		LTLineSegment2D ref = new LTLineSegment2D(new LTDoublePoint(px, py), new LTDoublePoint(majorValue(xmax, px), py));
 
 		interNo = 0;
 

@@ -21,13 +21,13 @@ import RenveNia.math.LTMath;
 	public static float[] RGBtoHSV(int r, int g, int b) {
 		float[] hsv = new float[3];
 	  float[] rgb = new float[] {r/255f, g/255f, b/255f};
-	  float max = (float)LTMath.majorValue(rgb);
-	  float min = (float)LTMath.minorValue(rgb);
+	  float max = Math.max(rgb[0], Math.max(rgb[1], rgb[2]));
+	  float min = Math.min(rgb[0], Math.min(rgb[1], rgb[2]));
 	  float delta = (float)max - min;
 	  hsv[2] = max;
 	  hsv[1] =  ((float)max!= 0f)?delta/max:0f;   
 	  if (delta == 0f) { // color is achromatic
-	  	hsv[0] = max;
+	  	hsv[0] = 0f;
 	  	return hsv;
 	  }
 	  
@@ -123,7 +123,7 @@ import RenveNia.math.LTMath;
     int r = (int)(Math.round(255f*(y + 0.956f * i + 0.620f * q)));
     int g = (int)(Math.round(255f*(y - 0.272f * i - 0.647f * q)));
     int b = (int)(Math.round(255f*(y - 1.108f * i + 1.705f * q)));
-		return 0xff000000|(r<<16)|(g<<8)|(b);
+		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
 	}
 
 	/** Converts YIQ to RGB. */
@@ -139,9 +139,12 @@ import RenveNia.math.LTMath;
 	/** Converts RGB to YCbCr. */
 	public static float[] RGBtoYCbCr1(int r, int g, int b) {
 		float[] ycbcr = new float[3];
-		ycbcr[0] = 65.481f * r + 128.553f * g + 24.996f * b + 16f;
-		ycbcr[1] = -37.797f * r -74.203f * g + 112f * b + 128f;
-		ycbcr[2] = 112f * r - 93.786f * g - 18.214f * b + 128f;
+		float r1 = (float)r/255.0f;
+		float g1 = (float)g/255.0f;
+		float b1 = (float)b/255.0f;
+		ycbcr[0] = 65.481f * r1 + 128.553f * g1 + 24.996f * b1 + 16f;
+		ycbcr[1] = -37.797f * r1 -74.203f * g1 + 112f * b1 + 128f;
+		ycbcr[2] = 112f * r1 - 93.786f * g1 - 18.214f * b1 + 128f;
 		return ycbcr;
 	}
 	
@@ -185,7 +188,7 @@ import RenveNia.math.LTMath;
     int r = (int)(Math.round(255f*(yiq[0] + 0.95f * yiq[1] + 0.62f * yiq[2])));
     int g = (int)(Math.round(255f*(yiq[0] - 0.27f * yiq[1] - 0.64f * yiq[2])));
     int b = (int)(Math.round(255f*(yiq[0] - 1.11f * yiq[1] + 1.70f * yiq[2])));
-		return 0xff000000|(r<<16)|(g<<8)|(b);
+		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
 	}
 	
 	/** Converts RGB to YCbCr. */
@@ -204,6 +207,11 @@ import RenveNia.math.LTMath;
     int r = (int)(Math.round(255f*(ycbcr[0] + ycbcr[1] + 0.0f)));
     int g = (int)(Math.round(255f*(ycbcr[0] - 0.51f * ycbcr[1] - 0.19f * ycbcr[2])));
     int b = (int)(Math.round(255f*(ycbcr[0] + 0.0f + ycbcr[2])));
-		return 0xff000000|(r<<16)|(g<<8)|(b);
+		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
+	}
+
+	/** Keeps a channel within 0..255. */
+	private static int clamp(int c) {
+		return Math.min(255, Math.max(0, c));
 	}
 }
