@@ -93,6 +93,7 @@ public class LTPNMDecoder extends LTImageDecoder{
           StringBuilder sb = new StringBuilder();
           while( !( b >= '0' && b <= '9' ) ){
               b = nextByte( in );
+              if( b == -1 ) throw new LTImageFormatException("Unexpected end of data");
           } // skip to integer
           if( onePerByte )
               return b;

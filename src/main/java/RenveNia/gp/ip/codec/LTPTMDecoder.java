@@ -89,6 +89,9 @@ public class LTPTMDecoder extends LTImageDecoder {
                 do {
                     while (!(b >= 48 && b <= 57)) {
                         b = nextByte(_stream);
+                        if (b == -1) {
+                            throw new LTImageFormatException("Unexpected end of data");
+                        }
                     }
                     if (_isOnePerByte) {
                         return b;

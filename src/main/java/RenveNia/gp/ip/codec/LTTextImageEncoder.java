@@ -81,7 +81,7 @@ public class LTTextImageEncoder extends LTImageEncoder {
             for (int i = x; i < w; i++) {
 
                 int index = LTImageProcessingOp.getGreyValueBySensitivity(pixels[i + j * w]);
-                text += map[(index / map.length)];
+                text += map[index * map.length / 256];
             }
             text += "\n";
         }

@@ -147,7 +147,7 @@ public class LTImageCodecTest {
 	@Test
 	public void quadtreeRoundTripAndItsDimensions() throws Exception {
 		BufferedImage square = image(8, 8, BufferedImage.TYPE_INT_RGB);
-		assertPixels("qtb", square, roundTrip(square, "a.qtb", new LTQTBParams(0.0)));
+		assertPixels("qtb", square, roundTrip(square, "a.qtb", new LTQuadtreeParams(0.0)));
 		assertEquals(LTImageUtil.SAVE_IMAGE_FAILS, LTImageUtil.saveBufferedImage(image(8, 4, BufferedImage.TYPE_INT_RGB), path("b.qtb")));
 		assertEquals(LTImageUtil.SAVE_IMAGE_FAILS, LTImageUtil.saveBufferedImage(image(6, 6, BufferedImage.TYPE_INT_RGB), path("c.qtb")));
 	}
@@ -280,7 +280,7 @@ public class LTImageCodecTest {
 		rle.setStorage((byte) 1);
 		LTImageUtil.saveBufferedImage(rgb, path("cut.sgi"), rle);
 		LTImageUtil.saveBufferedImage(rgb, path("cut.pcx"));
-		String[] names = { "x.ptm", "x.pcx", "x.sgi", "cut.sgi", "cut.pcx" };
+		String[] names = { "x.ptm", "x.pcx", "x.sgi", "x.ppm", "cut.sgi", "cut.pcx" };
 		for (String name : names) {
 			byte[] data = foreign;
 			if (name.startsWith("cut")) {
@@ -298,6 +298,7 @@ public class LTImageCodecTest {
 			} catch (LTImageFormatException e) {
 				// refused
 			}
+			assertNull(name, LTImageUtil.openBufferedImage(path(name)));
 		}
 	}
 }

@@ -43,6 +43,14 @@ public class LTInMemoryCodecTest {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(0xFF000000 | (pixels[i] & 0xFF) / 16 * 16 * 0x010101, back[i]);
 		}
+		assertEquals("#. \n+ #\n", LTTextImageEncoder.generateTextImage(new char[] { '#', '+', '.', ' ' }, 0, 0, 3, 2, pixels));
+	}
+
+	@Test
+	public void signalDecoderYieldsNoImage() throws Exception {
+		LTSignalDecorder decoder = new LTSignalDecorder(new java.io.ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		assertEquals(null, decoder.decodeAsBufferedImage());
+		assertEquals(null, decoder.decodeAsLTBufferedImage().getImage());
 	}
 
 	@Test
