@@ -88,7 +88,6 @@ public class LTBMPDecoder extends LTImageDecoder {
                 }
             }
             info.setCompressionMethod(compression);
-            info.put("BitCount", Integer.valueOf(bitCount));
             if (compression == 3 && bitCount != 16 && bitCount != 32 || compression > 3
                     || compression == 1 && bitCount != 8 || compression == 2 && bitCount != 4) {
                 throw new LTImageFormatException("Unsupported BMP compression " + compression + " at " + bitCount + " bits.");
