@@ -6,11 +6,10 @@ import java.awt.Color;
  * The square of the image a quadtree node stands for, and its colour.
  */
 public class LTQuadtreeInfo {
-	private int x, y, w, h, rgb;
+	private int w, h, rgb;
 
+	/** x and y place the square in the image; the rebuilder works them out again from the tree. */
 	public LTQuadtreeInfo(int x, int y, int w, int h, int rgb) {
-		this.x = x;
-		this.y = y;
 		this.w = w;
 		this.h = h;
 		this.rgb = rgb;
