@@ -133,8 +133,10 @@ public class LTPNMDecoder extends LTImageDecoder{
                     pixels[i] = (c == '1') ? Color.black.getRGB() : Color.white.getRGB();
                 }
             }else{
-                int size = (pixels.length/8)*8;
-                for( int i=0; i<size ;i+=8 ){
+                // each row is padded to a whole byte
+                for( int y=0; y<pixels.length; y+=width ){
+                int size = y+(width/8)*8;
+                for( int i=y; i<size ;i+=8 ){
                 c = readNextInt(in, true, true );
                 cx = c & 0x80;
                 pixels[i] = (cx == 0x80) ? Color.black.getRGB() : Color.white.getRGB();
@@ -153,10 +155,12 @@ public class LTPNMDecoder extends LTImageDecoder{
                 cx = c & 0x01;
                 pixels[i+7] = (cx == 0x01) ? Color.black.getRGB() : Color.white.getRGB();
                 }
+                if( size == y+width ) continue;
                 c = readNextInt( in, true, true );
-                for( int k=0x80; size<pixels.length ; k/=2, size++ ){
+                for( int k=0x80; size<y+width ; k/=2, size++ ){
                     cx = c & k;
                     pixels[size] = (cx == k) ? Color.black.getRGB() : Color.white.getRGB();
+                }
                 }
             }
         }catch(IOException error){

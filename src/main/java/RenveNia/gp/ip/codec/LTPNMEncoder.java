@@ -134,23 +134,29 @@ public class LTPNMEncoder extends LTImageEncoder {
                     }
                 }
             } else { //binary mode
-                int t = _data.length / 8 * 8;
-                //Packet in 1 byte at time
-                for (int i = 0; i < t; i += 8) {
+                //each row is padded to a whole byte
+                for (int y = 0; y < _data.length; y += _w) {
+                    int t = y + _w / 8 * 8;
+                    //Packet in 1 byte at time
+                    for (int i = y; i < t; i += 8) {
+                        int tempByte = 0;
+                        for (int j = 0; j < 8; j++) {
+                            int pixel = ((_data[i + j] >> 8) & 0x000000FF) == 0xFF ? 0 : 1;
+                            tempByte |= pixel << (7 - j);
+                        }
+                        _stream.write(tempByte);
+                    }
+                    if (t == y + _w) {
+                        continue;
+                    }
                     int tempByte = 0;
-                    for (int j = 0; j < 8; j++) {
-                        int pixel = ((_data[i + j] >> 8) & 0x000000FF) == 0xFF ? 0 : 1;
-                        tempByte |= pixel << (7 - j);
+                    int shift = 7;
+                    for (int i = t; i < y + _w; ++i, --shift) {
+                        int pixel = ((_data[i] >> 0) & 0x000000FF) == 0xFF ? 0 : 1;
+                        tempByte |= pixel << shift;
                     }
                     _stream.write(tempByte);
                 }
-                int tempByte = 0;
-                int shift = 7;
-                for (int i = t; i < _data.length; ++i, --shift) {
-                    int pixel = ((_data[i] >> 0) & 0x000000FF) == 0xFF ? 0 : 1;
-                    tempByte |= pixel << shift;
-                }
-                _stream.write(tempByte);
             }
         } catch (IOException io) {
             throw io;

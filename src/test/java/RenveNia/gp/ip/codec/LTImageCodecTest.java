@@ -1,5 +1,6 @@
 package RenveNia.gp.ip.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
@@ -142,6 +144,25 @@ public class LTImageCodecTest {
 		assertPixels("pgm ascii", grey, roundTrip(grey, "b.pgm", new LTPNMParams((short) 2, 255, false)));
 		assertPixels("pbm", bw, roundTrip(bw, "a.pbm", null));
 		assertPixels("pbm ascii", bw, roundTrip(bw, "b.pbm", new LTPNMParams((short) 1, 255, false)));
+	}
+
+	@Test
+	public void binaryPbmRowsArePaddedToAByte() throws Exception {
+		byte[] file = { 'P', '4', '\n', '1', '3', ' ', '3', '\n',
+				(byte) 0xAA, (byte) 0xA8, (byte) 0xFF, (byte) 0xF8, (byte) 0xF8, 0x00 };
+		try (FileOutputStream out = new FileOutputStream(path("a.pbm"))) {
+			out.write(file);
+		}
+		BufferedImage read = LTImageUtil.openBufferedImage(path("a.pbm"));
+		assertEquals(13, read.getWidth());
+		for (int y = 0; y < 3; y++) {
+			for (int x = 0; x < 13; x++) {
+				boolean black = (file[8 + y * 2 + x / 8] >> (7 - x % 8) & 1) == 1;
+				assertEquals(x + "," + y, black ? 0xFF000000 : 0xFFFFFFFF, read.getRGB(x, y));
+			}
+		}
+		LTImageUtil.saveBufferedImage(read, path("b.pbm"));
+		assertArrayEquals(file, Files.readAllBytes(new File(path("b.pbm")).toPath()));
 	}
 
 	@Test
