@@ -142,7 +142,7 @@ public class LTBMPDecoder extends LTImageDecoder {
                     readRLE(raster, offBits, width, height, rows, compression == 2);
                 }
             } else {
-                image = new BufferedImage(width, height, alphaMask != 0 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+                image = new BufferedImage(width, height, alphaMask != 0 && bitCount != 24 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
                 int bytes = bitCount / 8;
                 int rowSize = ((width * bitCount + 31) / 32) * 4;
                 for (int row = 0; row < height; row++) {

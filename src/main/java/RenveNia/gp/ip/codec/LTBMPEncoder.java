@@ -88,6 +88,8 @@ public class LTBMPEncoder extends LTImageEncoder {
             int numOfBits = LTBMPParams.getNumOfBits(image);
             compressionMethod = ((Integer)bmpParams.get("compressionMethod",new Integer(0))).intValue();
             version = ((Integer)bmpParams.get("Version", new Integer(3))).intValue();
+            if(version == 2) // a version 2 header has no compression field
+                compressionMethod = 0;
 
             //First, we will write the pallete data
             writePalleteData(palleteBuffer, bmpParams, image, numOfBits);
@@ -189,7 +191,7 @@ public class LTBMPEncoder extends LTImageEncoder {
         stream.write(0x4D); // M
 
         //Size 4 bytes which is the FileSize (the file header itself is 14 bytes)
-        int sizeOfFile = 14 + fileSize;
+        int sizeOfFile = 14 + palleteSize + fileSize;
         stream.write(sizeOfFile&0xFF);
         stream.write((sizeOfFile>>8)&0xFF);
         stream.write((sizeOfFile>>16)&0xFF);
@@ -791,9 +793,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          int g = (c >> 8) & 0x000000ff;
                          int b = c  & 0x000000ff;
 
-                         r = (int)(((r/(double)0xFF)*redValue));
-                         g = (int)(((g/(double)0xFF)*greenValue));
-                         b = (int)(((b/(double)0xFF)*blueValue));
+                         r = (int)Math.round((r/(double)0xFF)*redValue);
+                         g = (int)Math.round((g/(double)0xFF)*greenValue);
+                         b = (int)Math.round((b/(double)0xFF)*blueValue);
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
                          buffer.write(c & 0xFF);
@@ -808,9 +810,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          int g = (c >> 8) & 0x000000ff;
                          int b = c  & 0x000000ff;
 
-                         r = (int)(((r/(double)0xFF)*redValue));
-                         g = (int)(((g/(double)0xFF)*greenValue));
-                         b = (int)(((b/(double)0xFF)*blueValue));
+                         r = (int)Math.round((r/(double)0xFF)*redValue);
+                         g = (int)Math.round((g/(double)0xFF)*greenValue);
+                         b = (int)Math.round((b/(double)0xFF)*blueValue);
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
 
                          buffer.write(c & 0xFF);
@@ -846,9 +848,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          int g = (c >> 8) & 0x000000ff;
                          int b = c  & 0x000000ff;
 
-                         r = (int)(((r/(double)0xFF)*redValue));
-                         g = (int)(((g/(double)0xFF)*greenValue));
-                         b = (int)(((b/(double)0xFF)*blueValue));
+                         r = (int)Math.round((r/(double)0xFF)*redValue);
+                         g = (int)Math.round((g/(double)0xFF)*greenValue);
+                         b = (int)Math.round((b/(double)0xFF)*blueValue);
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
                          c = c >> sh;
 
@@ -864,9 +866,9 @@ public class LTBMPEncoder extends LTImageEncoder {
                          int g = (c >> 8) & 0x000000ff;
                          int b = c  & 0x000000ff;
 
-                         r = (int)(((r/(double)0xFF)*redValue));
-                         g = (int)(((g/(double)0xFF)*greenValue));
-                         b = (int)(((b/(double)0xFF)*blueValue));
+                         r = (int)Math.round((r/(double)0xFF)*redValue);
+                         g = (int)Math.round((g/(double)0xFF)*greenValue);
+                         b = (int)Math.round((b/(double)0xFF)*blueValue);
                          c = (r << redShift)|(g << greenShift)|(b << blueShift);
                          c = c >> sh;
 

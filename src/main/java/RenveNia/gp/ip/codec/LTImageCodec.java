@@ -155,7 +155,7 @@ public class LTImageCodec
 	      return new LTQTBDescriptor(bi);
 	    if (filename.endsWith(".pcx"))
 	      return new LTPCXDescriptor(bi);
-	    if ((filename.endsWith(".sgi")) || (filename.endsWith(".rgb")) || (filename.endsWith(".bw")) || (filename.endsWith(".rgb")))
+	    if ((filename.endsWith(".sgi")) || (filename.endsWith(".rgb")) || (filename.endsWith(".bw")) || (filename.endsWith(".rgba")))
 	    {
 	      return new LTSGIDescriptor(bi);
 	    }return null;

@@ -2,6 +2,7 @@ package RenveNia.gp.ip.codec;
 
 import static RenveNia.gp.ip.codec.LTImageCodecTest.assertPixels;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import RenveNia.gp.ip.LTImageUtil;
 import RenveNia.gp.ip.codec.ui.LTCodecDescriptor;
@@ -11,6 +12,11 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
@@ -38,7 +44,7 @@ public class LTBMPEncoderTest {
 			}
 			img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(bits, colours, r, g, b));
 		} else {
-			img = new BufferedImage(w, h, bits == 16 ? BufferedImage.TYPE_USHORT_555_RGB
+			img = new BufferedImage(w, h, bits == 16 ? BufferedImage.TYPE_USHORT_565_RGB
 					: bits == 24 ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 		}
 		for (int y = 0; y < h; y++) {
@@ -54,15 +60,44 @@ public class LTBMPEncoderTest {
 		return img;
 	}
 
-	private void assertReadsBack(String what, BufferedImage img, LTBMPParams params) throws Exception {
-		String path = new File(tmp.getRoot(), "x.bmp").getPath();
-		LTImageUtil.saveBufferedImage(img, path, params);
+	private String path() {
+		return new File(tmp.getRoot(), "x.bmp").getPath();
+	}
+
+	/** Saves to x.bmp and reads it back through both readers; gives the params read. */
+	private LTImageCodecParams assertReadsBack(String what, BufferedImage img, LTImageCodecParams params) throws Exception {
+		assertEquals(what, LTImageUtil.SAVE_IMAGE_SUCESSFUL, LTImageUtil.saveBufferedImageThrowsSafe(img, path(), params));
 		int bits = LTImageCodecParams.getNumOfBits(img);
 		// 16 bits: 5 bits a channel, within one step of them
 		int mask = bits == 16 ? 0xF8F8F8 : 0xFFFFFF, step = bits == 16 ? 8 : 0;
-		boolean alpha = bits == 32 && params.get("Version").equals(4);
-		assertPixels(what, img, LTImageCodec.getFormatDecoder(path).decodeAsBufferedImage(), alpha ? 0xFF000000 | mask : mask, step);
-		assertPixels(what + " (ImageIO)", img, ImageIO.read(new File(path)), mask, step);
+		// version 4 keeps alpha, under the default masks or a given alpha mask
+		boolean alpha = bits == 32 && params.get("Version").equals(4)
+				&& !params.get("AlphaMask", params.get("compressionMethod").equals(3) ? 0 : 1).equals(0);
+		LTImageDecoder decoder = LTImageCodec.getFormatDecoder(path());
+		assertPixels(what, img, decoder.decodeAsBufferedImage(), alpha ? 0xFF000000 | mask : mask, step);
+		assertPixels(what + " (ImageIO)", img, ImageIO.read(new File(path())), mask, step);
+		return decoder.getReadedParams();
+	}
+
+	/** The little-endian int at pos in x.bmp. */
+	private int headerInt(int pos) throws Exception {
+		return ByteBuffer.wrap(Files.readAllBytes(new File(path()).toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(pos);
+	}
+
+	private static JComboBox combo(LTUIBuilder builder, String name) {
+		for (Object c : builder.getComponents()) {
+			if (name.equals(((Component) c).getName())) {
+				return (JComboBox) c;
+			}
+		}
+		return null;
+	}
+
+	private static LTImageCodecParams dialogParams(LTCodecDescriptor descriptor, LTUIBuilder builder) throws Exception {
+		builder.updateDataFromComponents();
+		LTImageCodecParams params = descriptor.createImageCodecParamsInstance();
+		descriptor.loadToImageFormatParams(params);
+		return params;
 	}
 
 	private static LTBMPParams params(int version, int compression) throws Exception {
@@ -94,25 +129,54 @@ public class LTBMPEncoderTest {
 	}
 
 	@Test
-	public void defaultOptionsAndTheOptionsDialog() throws Exception {
+	public void defaultOptionsAndEveryChoiceOfTheOptionsDialog() throws Exception {
 		String path = new File(tmp.getRoot(), "d.bmp").getPath();
 		BufferedImage img = image(24);
 		assertEquals(LTImageUtil.SAVE_IMAGE_SUCESSFUL, LTImageUtil.saveBufferedImage(img, path));
 		assertPixels("defaults", img, LTImageUtil.openBufferedImage(path));
 
-		LTCodecDescriptor descriptor = LTImageCodec.getImageCodeDescriptor(path, img);
-		LTUIBuilder builder = new LTUIBuilder(descriptor);
-		for (Object c : builder.getComponents()) {
-			if ("Version".equals(((Component) c).getName())) {
-				((JComboBox) c).setSelectedIndex(3); // 4 (Win95)
+		String[] codes = { "[0]", "[0, 3]", "[0, 3]", "[0, 1]", "[0, 2]" };
+		int[] depths = { 24, 16, 32, 8, 4 };
+		for (int i = 0; i < depths.length; i++) {
+			img = image(depths[i]);
+			LTCodecDescriptor descriptor = LTImageCodec.getImageCodeDescriptor(path(), img);
+			LTUIBuilder builder = new LTUIBuilder(descriptor);
+			JComboBox version = combo(builder, "Version"), compression = combo(builder, "compressionMethod");
+			TreeSet<Object> written = new TreeSet<Object>();
+			for (int v = 0; v < version.getItemCount(); v++) {
+				for (int c = 0; c < compression.getItemCount(); c++) {
+					String what = depths[i] + " bits, " + version.getItemAt(v) + ", " + compression.getItemAt(c);
+					assertTrue(what, version.getItemAt(v) != null && compression.getItemAt(c) != null);
+					version.setSelectedIndex(v);
+					compression.setSelectedIndex(c);
+					written.add(assertReadsBack(what, img, dialogParams(descriptor, builder)).get("compressionMethod"));
+					assertEquals(what + ": file-size field", new File(path()).length(), headerInt(2));
+				}
 			}
+			assertEquals(depths[i] + " bits: compressions written", codes[i], written.toString());
 		}
-		builder.updateDataFromComponents();
-		LTImageCodecParams params = descriptor.createImageCodecParamsInstance();
-		descriptor.loadToImageFormatParams(params);
-		LTImageUtil.saveBufferedImage(img, path, params);
-		LTImageDecoder decoder = LTImageCodec.getFormatDecoder(path);
-		assertPixels("dialog", img, decoder.decodeAsBufferedImage());
-		assertEquals(4, ((LTBMPParams) decoder.getReadedParams()).getVersion());
+
+		// 16 bits, Masked data and 5-6-5
+		img = image(16);
+		LTCodecDescriptor descriptor = LTImageCodec.getImageCodeDescriptor(path(), img);
+		LTUIBuilder builder = new LTUIBuilder(descriptor);
+		combo(builder, "compressionMethod").setSelectedItem("Masked data");
+		combo(builder, "Mask").setSelectedItem("5-6-5");
+		assertReadsBack("5-6-5", img, dialogParams(descriptor, builder));
+		assertEquals(0xF800, headerInt(54));
+		assertEquals(0x7E0, headerInt(58));
+		assertEquals(0x1F, headerInt(62));
+		assertPixels("5-6-5 exactly", img, LTImageUtil.openBufferedImage(path()));
+		assertPixels("5-6-5 exactly (ImageIO)", img, ImageIO.read(new File(path())));
+
+		// a 24-bit version-4 file whose header carries an alpha mask, as other programs write
+		img = image(24);
+		LTBMPParams params = params(4, 0);
+		LTImageUtil.saveBufferedImage(img, path(), params);
+		RandomAccessFile file = new RandomAccessFile(path(), "rw");
+		file.seek(66);
+		file.writeInt(0x000000FF); // 0xFF000000 little-endian
+		file.close();
+		assertPixels("24 bits opaque", img, LTImageUtil.openBufferedImage(path()), 0xFFFFFFFF, 0);
 	}
 }

@@ -276,6 +276,7 @@ public class LTImageCodecTest {
 
 		assertEquals("flat", readParams(saveThroughDialog(img, "n.sgi", "ImageName", "flat"), img).get("ImageName"));
 		assertEquals((byte) 1, readParams(saveThroughDialog(img, "r.rgb", "Storage", true), img).get("Storage"));
+		assertEquals((byte) 1, readParams(saveThroughDialog(img, "r.rgba", "Storage", true), img).get("Storage"));
 
 		BufferedImage square = image(8, 8, BufferedImage.TYPE_INT_RGB);
 		readParams(saveThroughDialog(square, "a.qtb", "color.tolerance", 0), square);

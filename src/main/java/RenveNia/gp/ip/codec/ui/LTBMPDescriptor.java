@@ -81,10 +81,10 @@ public class LTBMPDescriptor extends LTCodecDescriptor
         }
         else if (allowsMask)
         {
-            p.setProperty("opt3", "Masked data");
+            p.setProperty("opt1", "Masked data");
         }
 
-        p.setProperty("size", new Integer(2));
+        p.setProperty("size", new Integer(allowsComp ? 3 : allowsMask ? 2 : 1));
         this.params.put(p.getParamKey(), p);
 
         // Horizontal Resolution
@@ -166,8 +166,9 @@ public class LTBMPDescriptor extends LTCodecDescriptor
         }
 
         // Sets the compression method
-        bmp.setCompressionMethod((Integer)
-                params.get("compressionMethod").getParamValue());
+        p = getParam("compressionMethod");
+        bmp.setCompressionMethod("Masked data".equals(p.getParamProperty("opt" +
+                p.getParamValue())) ? 3 : (Integer) p.getParamValue());
 
         bmp.setHorizontalResolution((Integer)
                 params.get("HorizontalResolution").getParamValue());
@@ -187,7 +188,8 @@ public class LTBMPDescriptor extends LTCodecDescriptor
             final String mask = (String) p.getParamProperty("opt" +
                     p.getParamValue());
 
-            if ("5-5-5".equals(mask))
+            if ("5-5-5".equals(mask) || "None".equals(mask)
+                    && LTImageCodecParams.getNumOfBits(this.image) == 16)
             {
                 bmp.setRedMask(0xF8000000);
                 bmp.setGreenMask(0x7C00000);
@@ -197,8 +199,8 @@ public class LTBMPDescriptor extends LTCodecDescriptor
             else if ("5-6-5".equals(mask))
             {
                 bmp.setRedMask(0xF8000000);
-                bmp.setGreenMask(0x7C00000);
-                bmp.setBlueMask(0x3e0000);
+                bmp.setGreenMask(0x7E00000);
+                bmp.setBlueMask(0x1F0000);
             }
             else if ("8-8-8-8".equals(mask))
             {
