@@ -70,9 +70,9 @@ public class LTBMPEncoderTest {
 		int bits = LTImageCodecParams.getNumOfBits(img);
 		// 16 bits: 5 bits a channel, within one step of them
 		int mask = bits == 16 ? 0xF8F8F8 : 0xFFFFFF, step = bits == 16 ? 8 : 0;
-		// version 4 keeps alpha, under the default masks or a given alpha mask
+		// version 4 keeps alpha: the default masks have it, masks given under compression 3 when they name it
 		boolean alpha = bits == 32 && params.get("Version").equals(4)
-				&& !params.get("AlphaMask", params.get("compressionMethod").equals(3) ? 0 : 1).equals(0);
+				&& (!params.get("compressionMethod").equals(3) || !params.get("AlphaMask", 0).equals(0));
 		LTImageDecoder decoder = LTImageCodec.getFormatDecoder(path());
 		assertPixels(what, img, decoder.decodeAsBufferedImage(), alpha ? 0xFF000000 | mask : mask, step);
 		assertPixels(what + " (ImageIO)", img, ImageIO.read(new File(path())), mask, step);
@@ -130,10 +130,9 @@ public class LTBMPEncoderTest {
 
 	@Test
 	public void defaultOptionsAndEveryChoiceOfTheOptionsDialog() throws Exception {
-		String path = new File(tmp.getRoot(), "d.bmp").getPath();
 		BufferedImage img = image(24);
-		assertEquals(LTImageUtil.SAVE_IMAGE_SUCESSFUL, LTImageUtil.saveBufferedImage(img, path));
-		assertPixels("defaults", img, LTImageUtil.openBufferedImage(path));
+		assertEquals(LTImageUtil.SAVE_IMAGE_SUCESSFUL, LTImageUtil.saveBufferedImage(img, path()));
+		assertPixels("defaults", img, LTImageUtil.openBufferedImage(path()));
 
 		String[] codes = { "[0]", "[0, 3]", "[0, 3]", "[0, 1]", "[0, 2]" };
 		int[] depths = { 24, 16, 32, 8, 4 };
@@ -149,7 +148,9 @@ public class LTBMPEncoderTest {
 					assertTrue(what, version.getItemAt(v) != null && compression.getItemAt(c) != null);
 					version.setSelectedIndex(v);
 					compression.setSelectedIndex(c);
-					written.add(assertReadsBack(what, img, dialogParams(descriptor, builder)).get("compressionMethod"));
+					LTBMPParams read = (LTBMPParams) assertReadsBack(what, img, dialogParams(descriptor, builder));
+					assertEquals(what, version.getItemAt(v).toString().charAt(0) - '0', read.getVersion());
+					written.add(read.get("compressionMethod"));
 					assertEquals(what + ": file-size field", new File(path()).length(), headerInt(2));
 				}
 			}
@@ -171,8 +172,7 @@ public class LTBMPEncoderTest {
 
 		// a 24-bit version-4 file whose header carries an alpha mask, as other programs write
 		img = image(24);
-		LTBMPParams params = params(4, 0);
-		LTImageUtil.saveBufferedImage(img, path(), params);
+		LTImageUtil.saveBufferedImage(img, path(), params(4, 0));
 		RandomAccessFile file = new RandomAccessFile(path(), "rw");
 		file.seek(66);
 		file.writeInt(0x000000FF); // 0xFF000000 little-endian
