@@ -21,7 +21,7 @@ public class LTImageComponent extends JPanel
 	 */
 	protected LTBufferedImage image;
 	
-	private BufferedImage imageAux;
+	private transient BufferedImage imageAux;
 	
 	protected BufferedImageOp operator;
 	
@@ -244,8 +244,8 @@ public class LTImageComponent extends JPanel
 	{
 		BufferedImage img = this.image.getImage();
 		
-		final double iw = img.getWidth(),
-					 ih = img.getHeight(),
+		final double iw = img.getWidth()*this.scale,
+					 ih = img.getHeight()*this.scale,
 					 centerX = (this.getWidth()/2.0)-(iw/2.0),
 					 middleY = (this.getHeight()/2.0)-(ih/2.0),
 					 right = this.getWidth()-iw,
@@ -282,9 +282,6 @@ public class LTImageComponent extends JPanel
 		{
 			this.transform = new AffineTransform();
 		
-			if(this.scale != 1.0)
-				this.transform.scale(this.scale,this.scale);
-			
 			if(this.anchor == -1)
 			{
 				if(this.xTranslation != 0 || this.yTranslation != 0)
@@ -293,6 +290,9 @@ public class LTImageComponent extends JPanel
 			else
 				this.translateToAnchor();
 			
+			if(this.scale != 1.0)
+				this.transform.scale(this.scale,this.scale);
+			
 			if(this.rotation != 0.0)
 				this.transform.rotate(Math.toRadians(this.rotation),this.image.getWidth()*0.5,this.image.getHeight()*0.5);
 			
@@ -300,7 +300,10 @@ public class LTImageComponent extends JPanel
 			this.imageAux = atOp.filter(this.image.getImage(),null);
 		}
 		else
+		{
+			this.transform = new AffineTransform();
 			this.imageAux = ((LTBufferedImage)this.image.clone()).getImage();
+		}
 	}
 	
 	public BufferedImage getFilteredImage()
@@ -318,6 +321,8 @@ public class LTImageComponent extends JPanel
 
 	public BufferedImage getModifiedImage()
 	{
+		if(this.imageAux == null)
+			this.prepareImage();
 		if(this.operator == null)
 			return this.imageAux;
 		return this.operator.filter(this.imageAux,null);
@@ -332,11 +337,15 @@ public class LTImageComponent extends JPanel
 	
 	public int getModifiedImageWidth()
 	{
+		if(this.imageAux == null)
+			this.prepareImage();
 		return this.imageAux.getWidth();
 	}
 	
 	public int getModifiedImageHeight()
 	{
+		if(this.imageAux == null)
+			this.prepareImage();
 		return this.imageAux.getHeight();
 	}
 

@@ -13,7 +13,7 @@ public class LTMath {
 	public static double calculateDeterminant(double a) {
 		double d;
 
-		d = Math.cos(a) + Math.cos(a) - (Math.sin(a) - Math.sin(a));
+		d = Math.cos(a) * Math.cos(a) - (-Math.sin(a) * Math.sin(a));
 
 		return d;
 	}
@@ -23,7 +23,7 @@ public class LTMath {
 
 		d = calculateDeterminant(a);
 
-		return (int) (p1 * d);
+		return (int) Math.round(p1 * d);
 	}
 
 	public static Point rotatePoint(double degrees, Point point) {
@@ -301,9 +301,9 @@ public class LTMath {
 			return 3;
 		}
 
-		int r = 4;
-		int n1 = 3;
-		int n2 = 4;
+		long r = 4;
+		long n1 = 3;
+		long n2 = 4;
 
 		for (int i = 3; i < n; i++) {
 			r = n1 + n2;
@@ -466,8 +466,8 @@ public class LTMath {
 
 	public static boolean isPowOf2(double n) {
 		double l = Math.log(n) / Math.log(2);
-		int l2 = (int) l;
-		return (l == l2);
+		int l2 = (int) Math.round(l);
+		return (Math.pow(2, l2) == n);
 	}
 
 	// fast inverse square root estimate, inverted to give the square root

@@ -154,6 +154,15 @@ public class LTImageControlTest {
 		assertEquals(tinted, painted.getRGB(4, 1));
 		assertEquals(img.getRGB(5, 1), painted.getRGB(5, 1));
 		assertEquals(Color.yellow.getRGB(), painted.getRGB(22, 22));
+		BufferedImage clipped = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = clipped.createGraphics();
+		g.setClip(2, 1, 28, 29); // as a repaint after a popup closes
+		control.paint(g);
+		assertEquals(tinted, clipped.getRGB(4, 1));
+		control.setXTranslation(5);
+		assertEquals(tinted, paint(control, 30, 30).getRGB(9, 1));
+		control.setXTranslation(0);
+		assertEquals(tinted, paint(control, 30, 30).getRGB(4, 1));
 		assertEquals(Color.blue.getRGB(), painted.getRGB(20, 22));
 
 		control.unmarkPoints();
@@ -165,6 +174,7 @@ public class LTImageControlTest {
 		BufferedImage img = image();
 		LTImageComponent c = new LTImageComponent();
 		c.setImage(img);
+		assertEquals(10, c.getModifiedImageWidth());
 		assertEquals(img.getRGB(3, 2), paint(c, 40, 40).getRGB(3, 2));
 		assertEquals(Color.gray.getRGB(), paint(c, 40, 40).getRGB(15, 12));
 
@@ -183,6 +193,14 @@ public class LTImageControlTest {
 		BufferedImage anchored = paint(c, 40, 40);
 		assertEquals(img.getRGB(9, 7), anchored.getRGB(39, 39));
 		assertEquals(img.getRGB(0, 0), anchored.getRGB(30, 32));
+		c.setAnchor(LTImageComponent.ANCHOR_CENTER);
+		c.setScale(2);
+		BufferedImage centred = paint(c, 40, 40); // 20 x 16 from 10, 12
+		assertEquals(Color.gray.getRGB(), centred.getRGB(8, 20));
+		assertTrue(centred.getRGB(11, 20) != Color.gray.getRGB());
+		assertTrue(centred.getRGB(28, 26) != Color.gray.getRGB());
+		assertEquals(Color.gray.getRGB(), centred.getRGB(31, 28));
+		c.setScale(1);
 
 		c.setAnchor(LTImageComponent.ANCHOR_FREE);
 		c.setOperator(new LTColorFillOp(Color.red));

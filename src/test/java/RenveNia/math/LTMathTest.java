@@ -31,6 +31,7 @@ public class LTMathTest {
 		assertEquals(5.0, LTMath.distanceOfTwoPoints(new Point(0, 0), new Point(3, 4)), 1e-9);
 		assertEquals(2.0, LTMath.lineToPointDistance(new Point(0, 0), new Point(10, 0), new Point(4, 2)), 1e-9);
 		assertEquals(new Point(0, 10), LTMath.rotatePoint(90, new Point(10, 0)));
+		assertEquals(100, LTMath.rotateDot(0.1, 100));
 		assertEquals(new Point(5, 10), LTMath.rotatePoint(90, new Point(5, 5), new Point(10, 5)));
 		assertEquals(90.0, LTMath.computeAngle(new LTDoublePoint(1, 0), new LTDoublePoint(0, 3)), 1e-9);
 		assertEquals(5.0, LTMath.magnitude(LTMath.sub(new LTDoublePoint(4, 6), new LTDoublePoint(1, 2))), 1e-9);

@@ -7,6 +7,9 @@ import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -22,7 +25,7 @@ public class LTBufferedImage implements Serializable, Cloneable{
 	 * Hold the instance of BufferedImage class
 	 * @see java.awt.image.BufferedImage BufferedImage class
 	 */
-  	protected BufferedImage image;
+  	protected transient BufferedImage image;
 
 	/**
 	 * Auxiliar property that can be used by objects that use this class. Can be used as image identifier.
@@ -131,6 +134,8 @@ public class LTBufferedImage implements Serializable, Cloneable{
 		
 		if (image.getType() == BufferedImage.TYPE_BYTE_INDEXED) { 
   			img = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED,(IndexColorModel)image.getColorModel());
+ 		} else if (image.getType() == BufferedImage.TYPE_CUSTOM) {
+  			img = new BufferedImage(image.getColorModel(), image.getRaster().createCompatibleWritableRaster(), image.isAlphaPremultiplied(), null);
  		} else {
   			img = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
 		}
@@ -395,5 +400,24 @@ public class LTBufferedImage implements Serializable, Cloneable{
 	
 	public void setPath(String path){
 		this.path=path;
+	}
+
+	/**
+	* The image is written as its size and ARGB pixels, as BufferedImage is not serializable
+	*/
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(image == null ? null : new int[]{image.getWidth(), image.getHeight()});
+		out.writeObject(image == null ? null : getPixels());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		int[] size = (int[])in.readObject();
+		int[] pixels = (int[])in.readObject();
+		if (size != null) {
+			image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_ARGB);
+			image.setRGB(0, 0, size[0], size[1], pixels, 0, size[0]);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import RenveNia.gp.ip.codec.LTImageCodec;
 import RenveNia.gp.ip.codec.LTImageCodecParams;
 import RenveNia.gp.ip.codec.LTImageDecoder;
 import RenveNia.gp.ip.codec.LTImageEncoder;
+import RenveNia.gp.ip.codec.LTImageFormatException;
 import RenveNia.gp.ip.color.LTPalette;
 import RenveNia.gp.ip.op.color.LTColorFillOp;
 
@@ -51,6 +52,7 @@ public class LTImageUtil {
 		BufferedImage bufferedImage = new BufferedImage(img.getWidth(c), img.getHeight(c), type);
  		Graphics2D g2d = bufferedImage.createGraphics();
  		g2d.drawImage(img, 0, 0, c);
+ 		g2d.dispose();
 		return bufferedImage;
 	}	
 
@@ -131,11 +133,9 @@ public class LTImageUtil {
 	}
 	
 	public static BufferedImage openBufferedImageFromJPEGDec(String stImagePath) {
-		try {
-			FileInputStream fin=new FileInputStream(stImagePath);
+		try (FileInputStream fin=new FileInputStream(stImagePath)) {
 			JPEGImageDecoder in=JPEGCodec.createJPEGDecoder(fin);
 			BufferedImage img=in.decodeAsBufferedImage();
-			fin.close();
 			return img;
 		} catch(Exception error) {
 		   error.printStackTrace();
@@ -175,8 +175,9 @@ public class LTImageUtil {
 					// JPEG ENCODER
       				JPEGImageEncoder jpeg=JPEGCodec.createJPEGEncoder(fout);
       				jpeg.encode(img);
-  				} else {
-  					ImageIO.write(img, extension, fout);
+  				} else if (!ImageIO.write(img, extension, fout)) {
+  					fout.close();
+  					throw new LTImageFormatException("No image writer for " + extension);
   				}
   				fout.close();
 			}
@@ -188,7 +189,8 @@ public class LTImageUtil {
 			int height = observer.getHeight(); 
 			BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2d = bufferedImage.createGraphics();		
-			g2d.drawImage(observer.createImage(width,height), 0, 0, observer);
+			observer.paint(g2d);
+			g2d.dispose();
 			return bufferedImage;
 		} catch(Exception error) {
     		error.printStackTrace();

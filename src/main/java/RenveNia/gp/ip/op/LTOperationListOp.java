@@ -46,8 +46,8 @@ public class LTOperationListOp extends LTImageProcessingOp {
 	protected BufferedImage doFilter(BufferedImage src, BufferedImage dest) {
 		BufferedImage image=src;
 		for(int i=0; i<operators.size(); i++) {
-			((BufferedImageOp)operators.elementAt(i)).filter(image, dest);
-			image=dest;
+			// each op gets the one before's result, and only the last one fills dest
+			image=((BufferedImageOp)operators.elementAt(i)).filter(image, i==operators.size()-1 ? dest : null);
 		}
 		return image;
 	}

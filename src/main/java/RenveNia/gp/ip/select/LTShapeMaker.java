@@ -144,7 +144,7 @@ public class LTShapeMaker {
         }
         else
         if( currentDirection.y == 0 ) // first iter
-          return (Point)directions.get(0);
+          return directions.isEmpty() ? null : (Point)directions.get(0);
         else
         { // VERTICAL
         	Point d;

@@ -82,12 +82,14 @@ public class LTShapeRender {
     Color bg;
     System.out.println("Shapes.size="+shapes.size());
     Iterator it = shapes.iterator();
+    if( backgroundImage!=null ) // once, under every shape
+      g.drawImage( backgroundImage, operator, 0, 0 );
     while( it.hasNext() )
     {
       shape = (ShapeFill) it.next();
       fg = (shape.drawColor==null)?getForeground():shape.drawColor;
       bg = (shape.fillColor==null)?getBackground():shape.fillColor;
-      drawShape( g, shape.shape, fg, bg, backgroundImage, operator, stroke, null );
+      drawShape( g, shape.shape, fg, backgroundImage==null?bg:null, null, operator, stroke, null );
     }
   }
 

@@ -50,7 +50,9 @@ public class LTColorSpaceTest {
 		IndexColorModel p = LTPalette.getDefaultPalette().getPalette();
 		assertEquals(256, p.getMapSize());
 		assertEquals(0xFF000000, p.getRGB(0));
-		assertEquals(0xFF000040, p.getRGB(1));
-		assertEquals(0xFFDFDFBF, p.getRGB(255));
+		assertEquals(0xFF000055, p.getRGB(1));
+		assertEquals(0xFFFFFFFF, p.getRGB(255));
+		new LTPalette(new IndexColorModel(1, 2, new byte[2], new byte[2], new byte[2]));
+		assertEquals(256, LTPalette.getDefaultPalette().getReds().length);
 	}
 }

@@ -8,6 +8,8 @@ import RenveNia.gp.ip.op.color.LTColorFillOp;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.ConvolveOp;
+import java.awt.image.Kernel;
 
 import org.junit.Test;
 
@@ -47,5 +49,8 @@ public class LTOperationListOpTest {
 		assertEquals(1, list.numOfOperators());
 		assertEquals(0xFFFFFFFF, list.filter(src, null).getRGB(0, 0));
 		assertEquals(0xFF000000, src.getRGB(0, 0));
+
+		list.addOp(new ConvolveOp(new Kernel(1, 1, new float[] { 1 }))); // refuses to filter an image onto itself
+		assertEquals(0xFFFFFFFF, list.filter(src, null).getRGB(0, 0));
 	}
 }
