@@ -18,6 +18,9 @@ public class LTImageCodec
 	  public static LTImageDecoder getFormatDecoder(String fileName)
 	    throws LTImageFormatException, Exception
 	  {
+	    // the format is found before the file is opened
+	    if (getFormatDecoder((InputStream) null, fileName, null) == null)
+	      return null;
 	    InputStream inputStream = new FileInputStream(fileName);
 
 	    return getFormatDecoder(inputStream, fileName, null);
@@ -26,6 +29,8 @@ public class LTImageCodec
 	  public static LTImageDecoder getFormatDecoder(String fileName, LTPalette palete)
 	    throws LTImageFormatException, Exception
 	  {
+	    if (getFormatDecoder((InputStream) null, fileName, palete) == null)
+	      return null;
 	    InputStream inputStream = new FileInputStream(fileName);
 
 	    return getFormatDecoder(inputStream, fileName, palete);
@@ -40,6 +45,9 @@ public class LTImageCodec
 	  public static LTImageEncoder getFormatEncoder(String filename, LTImageCodecParams params)
 	    throws LTImageFormatException, Exception
 	  {
+	    // the format is found before the file is created
+	    if (getFormatEncoder((OutputStream) null, filename, params) == null)
+	      return null;
 	    OutputStream outputStream = new FileOutputStream(filename);
 
 	    if (params == null) {

@@ -34,7 +34,7 @@ public class LTPNMDecoder extends LTImageDecoder{
             height = readNextInt(stream, false, false);
             pixels = new int[ width * height ];
             mode = false;
-            switch( type[1] ){
+            switch( type[0] == 'P' ? type[1] : 0 ){
               case '1':
                 readPBMImageData( stream, false );
                 format = LTPNMParams.PBM_FORMAT;
@@ -63,7 +63,7 @@ public class LTPNMDecoder extends LTImageDecoder{
                 mode = true;
                 break;
               default:
-                  System.out.println("Invalid MagicValue (File Header): "+new String(type));
+                  throw new LTImageFormatException("Invalid MagicValue (File Header): "+new String(type));
             }
      
             stream.close();
@@ -79,7 +79,7 @@ public class LTPNMDecoder extends LTImageDecoder{
     /**
      * Reads the next value from the stream.
      * @param in - source stream
-     * @param mode - true to read a single raw byte
+     * @param mode - true to read a single raw sample: two bytes when the maximum value is over 255
      * @param onePerByte - true to return the code of the next single digit
      * @return The value read.
      * @throws Exception
@@ -87,8 +87,12 @@ public class LTPNMDecoder extends LTImageDecoder{
     private int readNextInt( InputStream in, boolean mode, boolean onePerByte ) throws Exception {
         int b=0;
         try{
-          if( mode )
-              return in.read();
+          if( mode ){
+              b = in.read();
+              if( maxGrey > 255 ) b = ( b << 8 ) | in.read();
+              if( b < 0 ) throw new LTImageFormatException("Unexpected end of data");
+              return b;
+          }
           
           StringBuilder sb = new StringBuilder();
           while( !( b >= '0' && b <= '9' ) ){
@@ -175,7 +179,7 @@ public class LTPNMDecoder extends LTImageDecoder{
             int c;
             for( int j=0 ; j<height ; j++ )
                 for( int i=0 ; i<width ; i++ ){
-                    c = readNextInt( in, mode, false );
+                    c = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
                     pixels[ j * width + i ] = 0xFF000000|( c << 16 )|( c << 8 )| c;
                 }
         }catch(IOException error){
@@ -190,9 +194,9 @@ public class LTPNMDecoder extends LTImageDecoder{
             int r, g, b;
             for( int j=0 ; j < height ; j++ )
                 for( int i=0; i<width; i++ ){
-                    r = readNextInt( in, mode, false );
-                    g = readNextInt( in, mode, false );
-                    b = readNextInt( in, mode, false );
+                    r = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
+                    g = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
+                    b = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
                     pixels[ j*width + i ] = 0xFF000000|( r << 16 )|( g << 8 )| b ;
                 }
         }catch(IOException error){

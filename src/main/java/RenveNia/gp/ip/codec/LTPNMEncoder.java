@@ -141,7 +141,7 @@ public class LTPNMEncoder extends LTImageEncoder {
                     for (int i = y; i < t; i += 8) {
                         int tempByte = 0;
                         for (int j = 0; j < 8; j++) {
-                            int pixel = ((_data[i + j] >> 8) & 0x000000FF) == 0xFF ? 0 : 1;
+                            int pixel = ((_data[i + j] >> 0) & 0x000000FF) == 0xFF ? 0 : 1;
                             tempByte |= pixel << (7 - j);
                         }
                         _stream.write(tempByte);

@@ -83,7 +83,10 @@ public class LTPTMDecoder extends LTImageDecoder {
         int b = 0;
         try {
             if (_mode) { //if are in binary mode                
-                return _stream.read();
+                if ((b = _stream.read()) == -1) {
+                    throw new LTImageFormatException("Unexpected end of data");
+                }
+                return b;
             } else {
                 b = 0;
                 do {
@@ -113,7 +116,7 @@ public class LTPTMDecoder extends LTImageDecoder {
         try {
             int b = _stream.read();
             while ((char) b == '#') {
-                while (b != 13) {
+                while (b != 13 && b != 10 && b != -1) {
                     b = _stream.read();
                 }
             }

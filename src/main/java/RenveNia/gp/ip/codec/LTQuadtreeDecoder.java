@@ -22,7 +22,7 @@ public class LTQuadtreeDecoder extends LTImageDecoder {
         setTree(null);
     }
 
-    private void readNode(LTTreeNode _node, int _w, int _h, LTTreeNode _parent, BufferedReader arq) {
+    private void readNode(LTTreeNode _node, int _w, int _h, LTTreeNode _parent, BufferedReader arq) throws Exception {
         try {
             String line = "";
             line = arq.readLine();
@@ -44,11 +44,11 @@ public class LTQuadtreeDecoder extends LTImageDecoder {
                 }
             }
         } catch (NumberFormatException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         }
     }
 

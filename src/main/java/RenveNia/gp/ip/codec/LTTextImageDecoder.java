@@ -43,7 +43,7 @@ public class LTTextImageDecoder extends LTImageDecoder {
             int cols = text.indexOf("\n");
             // each row is cols chars followed by a line break
             int rows = b.length / (cols + 1);
-            pixels = generateImageFromText(text, cols, rows);
+            pixels = generateImageFromText(map, text, cols, rows);
 
             BufferedImage buff = new BufferedImage(cols, rows, BufferedImage.TYPE_INT_ARGB);
             buff.setRGB(0, 0, cols, rows, pixels, 0, cols);

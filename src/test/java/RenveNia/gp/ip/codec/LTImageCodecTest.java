@@ -2,6 +2,7 @@ package RenveNia.gp.ip.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,6 +40,11 @@ public class LTImageCodecTest {
 
 	private String path(String name) {
 		return new File(tmp.getRoot(), name).getPath();
+	}
+
+	private String file(String name, byte[] data) throws Exception {
+		Files.write(new File(path(name)).toPath(), data);
+		return path(name);
 	}
 
 	/** A w x h image of the given type whose pixels all differ. */
@@ -163,6 +169,31 @@ public class LTImageCodecTest {
 		}
 		LTImageUtil.saveBufferedImage(read, path("b.pbm"));
 		assertArrayEquals(file, Files.readAllBytes(new File(path("b.pbm")).toPath()));
+
+		BufferedImage blue = new BufferedImage(9, 1, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 9; x++) {
+			blue.setRGB(x, 0, 0x0000FF);
+		}
+		LTImageUtil.saveBufferedImage(blue, path("blue.pbm"));
+		BufferedImage bits = LTImageUtil.openBufferedImage(path("blue.pbm"));
+		assertEquals("packed bits and the row's tail alike", bits.getRGB(8, 0), bits.getRGB(0, 0));
+	}
+
+	@Test(timeout = 10000)
+	public void pnmAndPtmFilesOfOtherPrograms() throws Exception {
+		assertEquals(0xFFFFFFFF, LTImageUtil.openBufferedImage(file("m.pgm", "P2\n2 1\n15\n0 15\n".getBytes())).getRGB(1, 0));
+		byte[] deep = { 'P', '5', ' ', '2', ' ', '1', ' ', '6', '5', '5', '3', '5', '\n', (byte) 0xFF, (byte) 0xFF, 0, 0 };
+		BufferedImage read = LTImageUtil.openBufferedImage(file("d.pgm", deep));
+		assertEquals(0xFFFFFFFF, read.getRGB(0, 0));
+		assertEquals(0xFF000000, read.getRGB(1, 0));
+		try {
+			LTImageCodec.getFormatDecoder(file("pam.pgm", "P7\n1 1\n255\n0".getBytes())).decodeAsBufferedImage();
+			fail("magic P7 in a .pgm");
+		} catch (LTImageFormatException e) {
+			// refused
+		}
+		BufferedImage ptm = LTImageUtil.openBufferedImage(file("c.ptm", "P7\n# by hand\n1 1\n255\n10 20 30 40\n".getBytes()));
+		assertEquals(0x0A141E28, ptm.getRGB(0, 0));
 	}
 
 	@Test
@@ -295,6 +326,12 @@ public class LTImageCodecTest {
 			assertEquals("cannot determine file format", e.getMessage());
 		}
 		assertNull(LTImageUtil.openBufferedImage(path("missing.ppm")));
+		try {
+			LTImageCodec.getFormatEncoder(path("b.xyz"));
+			fail("unknown extension");
+		} catch (LTImageFormatException e) {
+			assertFalse("no file made", new File(path("b.xyz")).exists());
+		}
 
 		byte[] foreign = "GIF89a this is no image of ours".getBytes();
 		BufferedImage rgb = image(5, 3, BufferedImage.TYPE_INT_RGB);

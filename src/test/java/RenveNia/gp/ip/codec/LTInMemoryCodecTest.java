@@ -35,7 +35,7 @@ public class LTInMemoryCodecTest {
 	}
 
 	@Test
-	public void textImagesBothWays() {
+	public void textImagesBothWays() throws Exception {
 		int[] pixels = { 0x000000, 0x808080, 0xFFFFFF, 0x404040, 0xC0C0C0, 0x202020 };
 		String text = LTTextImageEncoder.generateTextImage(0, 0, 3, 2, pixels);
 		assertEquals("ML \nE/K\n", text);
@@ -44,6 +44,8 @@ public class LTInMemoryCodecTest {
 			assertEquals(0xFF000000 | (pixels[i] & 0xFF) / 16 * 16 * 0x010101, back[i]);
 		}
 		assertEquals("#. \n+ #\n", LTTextImageEncoder.generateTextImage(new char[] { '#', '+', '.', ' ' }, 0, 0, 3, 2, pixels));
+		BufferedImage mapped = new LTTextImageDecoder(new java.io.ByteArrayInputStream("#.\n.#\n".getBytes()), "#.").decodeAsBufferedImage();
+		assertEquals(0xFF808080, mapped.getRGB(1, 0));
 	}
 
 	@Test
