@@ -90,6 +90,8 @@ public class LTBMPEncoder extends LTImageEncoder {
             version = ((Integer)bmpParams.get("Version", new Integer(3))).intValue();
             if(version == 2) // a version 2 header has no compression field
                 compressionMethod = 0;
+            if((compressionMethod == 1 || compressionMethod == 2) && numOfBits != 4 && numOfBits != 8) // RLE is for 4 and 8 bits
+                compressionMethod = 0;
 
             //First, we will write the pallete data
             writePalleteData(palleteBuffer, bmpParams, image, numOfBits);
@@ -135,7 +137,8 @@ public class LTBMPEncoder extends LTImageEncoder {
     private void writeImageDataToBuffer(LTBMPParams params, BufferedImage image, ByteArrayOutputStream buffer, int numOfBits)
             throws Exception {
 
-        Boolean bottomUpDirection  = (Boolean)params.get("dataDirection", new Boolean(true));
+        // a version 2 header can't tell top-down rows
+        Boolean bottomUpDirection  = version == 2 ? Boolean.TRUE : (Boolean)params.get("dataDirection", new Boolean(true));
         if(numOfBits==24) // if the color model is RGB
             write24bitsData(image, buffer, bottomUpDirection);
         else {
@@ -259,6 +262,9 @@ public class LTBMPEncoder extends LTImageEncoder {
             buffer.write((height>>8)&0xFF);
         }
         else {
+            //a negative height tells rows written top-down; RLE rows are always bottom-up
+            if(!((Boolean)params.get("dataDirection", new Boolean(true))).booleanValue() && compressionMethod != 1 && compressionMethod != 2)
+                height = -height;
             buffer.write(width&0xFF);
             buffer.write((width>>8)&0xFF);
             buffer.write((width>>16)&0xFF);
@@ -468,7 +474,7 @@ public class LTBMPEncoder extends LTImageEncoder {
                     buffer.write(blues[i]&0xFF);
                     buffer.write(greens[i]&0xFF);
                     buffer.write(reds[i]&0xFF);
-                    String key = ""+(0xFF000000|((reds[i]&0xFF)<<16) | ((greens[i]&0xFF)<<8) | (blues[i]&0xFF));
+                    String key = ""+icm.getRGB(i); //with the entry's own alpha, as the image's pixels have it
                     hashPallete.put(key, i);
             }
         }
@@ -479,7 +485,7 @@ public class LTBMPEncoder extends LTImageEncoder {
                     buffer.write(greens[i]&0xFF);
                     buffer.write(reds[i]&0xFF);
                     buffer.write(0); //Reserved
-                    String key = ""+(0xFF000000|((reds[i]&0xFF)<<16) | ((greens[i]&0xFF)<<8) | (blues[i]&0xFF));
+                    String key = ""+icm.getRGB(i); //with the entry's own alpha, as the image's pixels have it
                     hashPallete.put(key, i);
             }
         }

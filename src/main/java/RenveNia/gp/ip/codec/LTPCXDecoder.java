@@ -143,7 +143,8 @@ public class LTPCXDecoder extends LTImageDecoder{
             
                 for( int j=0; j < height; j++ )                  
                     for( int i = 0 ; i<width ; i++ ){
-                        pixels[ i + j*width ] = icm.getRGB( pbuffer[i+j*scanLineLength] );
+                        //a byte holds 8/bitsPerPixel pixels, the first in its high bits
+                        pixels[ i + j*width ] = icm.getRGB( pbuffer[i*bitsPerPixel/8 + j*scanLineLength] >> (8 - bitsPerPixel - i*bitsPerPixel%8) & (1 << bitsPerPixel) - 1 );
                     }
                 image = new BufferedImage( width, height, BufferedImage.TYPE_BYTE_INDEXED, icm );
             }else if( numBitsPlanes == 3 ){

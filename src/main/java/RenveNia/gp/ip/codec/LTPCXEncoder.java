@@ -1,9 +1,12 @@
 package RenveNia.gp.ip.codec;
 
 import RenveNia.gp.ip.LTBufferedImage;
+import RenveNia.gp.ip.LTImageUtil;
 import RenveNia.gp.ip.codec.ui.LTCodecDescriptor;
 import RenveNia.gp.ip.codec.ui.LTPCXDescriptor;
 
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
@@ -43,6 +46,8 @@ public class LTPCXEncoder extends LTImageEncoder{
     @Override
     public void encode( BufferedImage image ) throws IOException,LTImageFormatException {
         try{
+            if( image.getColorModel().getNumComponents() == 1 && image.getType() != BufferedImage.TYPE_BYTE_GRAY ) //one 8-bit grey plane
+                image = LTImageUtil.createCompatibleBufferedImage( image, BufferedImage.TYPE_BYTE_GRAY );
             //Header identifier
             stream.write( 0x0A );
             
@@ -108,12 +113,13 @@ public class LTPCXEncoder extends LTImageEncoder{
 
           stream.write(0);  //Reserved
 
-          //HScreenSize
-          hres = Toolkit.getDefaultToolkit().getScreenSize().width;
+          //HScreenSize, 0 when there is no screen
+          Dimension screen = GraphicsEnvironment.isHeadless() ? new Dimension() : Toolkit.getDefaultToolkit().getScreenSize();
+          hres = screen.width;
           stream.write( hres & 0xFF );
           stream.write( hres >> 8 & 0xFF );
           //VScreenSize
-          vres = Toolkit.getDefaultToolkit().getScreenSize().height;
+          vres = screen.height;
           stream.write( vres & 0xFF );
           stream.write( vres >> 8 & 0xFF );
 
@@ -220,10 +226,10 @@ public class LTPCXEncoder extends LTImageEncoder{
                     runcount = 0;
                 }
             }else{
-                if( runcount != 1 || 0xC0 == (runvalue & 0xC0) ){
+                if( runcount > 1 || runcount == 1 && 0xC0 == (runvalue & 0xC0) ){
                     stream.write( 0xC0 | runcount );
                     stream.write(runvalue);
-                }else{
+                }else if( runcount == 1 ){ //none left after a run of 63
                     stream.write(runvalue);
                 }
                 runcount = 1;

@@ -103,6 +103,7 @@ public class LTSGIDecoder extends LTImageDecoder {
 
             BufferedImage temp = createCompatibleImage(width, height, bpc, colorMapId, numOfChannels);
             this.params = new LTSGIParams();
+            params.setBPC(bpc); // the RLE readers scale 2-byte samples to a byte
             
             
             /*
@@ -113,7 +114,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 Hashtable<Integer, ScanLine> table = new Hashtable<Integer, ScanLine>();
                 ArrayList<ScanLine> decodeLines = readOffsetsTables(stream, table, bpc, (dimension == 1) ? 3 : numOfChannels, width, (dimension == 1) ? 1 : height);
 
-                if (numOfChannels >= 3) {
+                if (numOfChannels >= 3 && dimension > 1) {
                     // tengo un rgb comprimido
                     readCompressedRGB(numOfChannels, decodeLines, height, width, temp, stream);
                 } else {
@@ -121,7 +122,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                     readCompressedChannel(dimension, colorMapId, decodeLines, height, width, temp, stream);
                 }
             } else {
-                if (numOfChannels >= 3) {
+                if (numOfChannels >= 3 && dimension > 1) {
                     // tengo un rgb
                     readUncompressedRGB(numOfChannels, bpc, height, width, temp, stream);
                 } else {
@@ -171,6 +172,9 @@ public class LTSGIDecoder extends LTImageDecoder {
         if (colorMapId == 2) {
             return new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, palette.getPalette());
         }
+        if (colorMapId == 1) { // dithered: 3-3-2 bits of red, green and blue
+            return new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        }
         return null;
     }
 
@@ -183,6 +187,7 @@ public class LTSGIDecoder extends LTImageDecoder {
          * leo la tabla de offsets, e inicializo scanlines. Si hay mas de un canal habrá más de una scanline con el mismo offset
          */
         ArrayList<ScanLine> lines = new ArrayList<ScanLine>(height * numOfChannels + 1);
+        minorOffset = Integer.MAX_VALUE;
         for (channel = 0; channel < numOfChannels; channel++) {
             for (ln = 0; ln < height; ln++) {
                 offset = read4BytesInLEO(is.read(), is.read(), is.read(), is.read());
@@ -223,7 +228,7 @@ public class LTSGIDecoder extends LTImageDecoder {
         is.read(aux);
         int b[] = new int[aux.length / 2];
         for (int i = 0; i + 1 < aux.length; i += 2) {
-            b[i / 2] = read2BytesInLEO(aux[i], aux[i + 1]);
+            b[i / 2] = read2BytesInLEO(aux[i] & 0xff, aux[i + 1] & 0xff);
         }
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).getBytes() == null) {
@@ -289,6 +294,7 @@ public class LTSGIDecoder extends LTImageDecoder {
     private void readCompressedRGB(int numOfChannels, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) throws IOException {
         int i, x, y, yy, shit, scan;
         int max = Math.min(numOfChannels, 3);
+        int shift = params.getBPC() == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
         for (i = 0; i < max; i++) {
             shit = (2 - i) * 8;
             scan = i * height + height - 1;
@@ -296,7 +302,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 yy = scan - y;
                 int line[] = (int[]) lines.get(yy).getBytes(); // llega de abajo hacia arriba
                 for (x = 0; x < width; x++) {
-                    temp.setRGB(x, y, temp.getRGB(x, y) | ((line[x] & 0xff) << shit));
+                    temp.setRGB(x, y, temp.getRGB(x, y) | ((line[x] >> shift & 0xff) << shit));
                 }
             }
         }
@@ -306,7 +312,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 yy = scan - y;
                 int line[] = (int[]) lines.get(yy).getBytes(); // llega de abajo hacia arriba
                 for (x = 0; x < width; x++) {
-                    temp.setRGB(x, y, temp.getRGB(x, y) | ((line[x] & 0xff) << 24));
+                    temp.setRGB(x, y, temp.getRGB(x, y) | ((line[x] >> shift & 0xff) << 24));
                 }
             }
         }
@@ -336,14 +342,14 @@ public class LTSGIDecoder extends LTImageDecoder {
                 shit = (2 - i) * 8;
                 for (y = height - 1; y >= 0; y--) {
                     for (x = 0; x < width; x++) {
-                        temp.setRGB(x, y, temp.getRGB(x, y) | (read2BytesInLEO(is.read(), is.read()) << shit));
+                        temp.setRGB(x, y, temp.getRGB(x, y) | (read2BytesInLEO(is.read(), is.read()) >> 8 << shit));
                     }
                 }
             }
             if (numOfChannels == 4) {
                 for (y = height - 1; y >= 0; y--) {
                     for (x = 0; x < width; x++) {
-                        temp.setRGB(x, y, temp.getRGB(x, y) | (read2BytesInLEO(is.read(), is.read()) << 24));
+                        temp.setRGB(x, y, temp.getRGB(x, y) | (read2BytesInLEO(is.read(), is.read()) >> 8 << 24));
                     }
                 }
             }
@@ -352,13 +358,14 @@ public class LTSGIDecoder extends LTImageDecoder {
 
     private void readCompressedChannel(int dimension, int colorMapId, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) {
         int x, y, yy, rgb, r, g, b;
+        int shift = params.getBPC() == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
         if (dimension == 1) {
             byte rr[] = new byte[256], gg[] = new byte[256], bb[] = new byte[256];
             int[] line0 = (int[]) lines.get(0).getBytes(), line1 = (int[]) lines.get(1).getBytes(), line2 = (int[]) lines.get(2).getBytes();
             for (int i = 0; i < 256; i++) {
-                rr[i] = (byte) line0[i];
-                gg[i] = (byte) line1[i];
-                bb[i] = (byte) line2[i];
+                rr[i] = (byte) (line0[i] >> shift);
+                gg[i] = (byte) (line1[i] >> shift);
+                bb[i] = (byte) (line2[i] >> shift);
             }
             IndexColorModel icm = new IndexColorModel(8, 256, rr, gg, bb);
             palette = new LTPalette(icm);
@@ -368,7 +375,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 yy = height - 1 - y;
                 int line[] = (int[]) lines.get(yy).getBytes();
                 for (x = 0; x < width; x++) {
-                    rgb = line[x] & 0xff;
+                    rgb = line[x] >> shift & 0xff;
                     temp.setRGB(x, y, rgb << 16 | rgb << 8 | rgb);
                 }
             }
@@ -381,9 +388,9 @@ public class LTSGIDecoder extends LTImageDecoder {
                         r = rgb >> 5;
                         g = (rgb >> 2) & 7;
                         b = rgb & 3;
-                        r = Math.round((r / 8f) * 255);
-                        g = Math.round((g / 8f) * 255);
-                        b = Math.round((b / 4f) * 255);
+                        r = Math.round((r / 7f) * 255);
+                        g = Math.round((g / 7f) * 255);
+                        b = Math.round((b / 3f) * 255);
                         temp.setRGB(x, y, r << 16 | g << 8 | b);
                     }
                 }
@@ -433,9 +440,9 @@ public class LTSGIDecoder extends LTImageDecoder {
                         r = rgb >> 5;
                         g = (rgb >> 2) & 7;
                         b = rgb & 3;
-                        r = Math.round((r / 8f) * 255);
-                        g = Math.round((g / 8f) * 255);
-                        b = Math.round((b / 4f) * 255);
+                        r = Math.round((r / 7f) * 255);
+                        g = Math.round((g / 7f) * 255);
+                        b = Math.round((b / 3f) * 255);
                         temp.setRGB(x, yy, r << 16 | g << 8 | b);
                     }
                 }
@@ -462,7 +469,7 @@ public class LTSGIDecoder extends LTImageDecoder {
                 for (y = 0; y < height; y++) {
                     yy = height - 1 - y;
                     for (x = 0; x < width; x++) {
-                        rgb = read2BytesInLEO(is.read(), is.read());
+                        rgb = read2BytesInLEO(is.read(), is.read()) >> 8;
                         temp.setRGB(x, yy, rgb << 16 | rgb << 8 | rgb);
                     }
                 }
@@ -474,9 +481,9 @@ public class LTSGIDecoder extends LTImageDecoder {
                         r = rgb >> 5;
                         g = (rgb >> 2) & 7;
                         b = rgb & 3;
-                        r = Math.round((r / 8f) * 255);
-                        g = Math.round((g / 8f) * 255);
-                        b = Math.round((b / 4f) * 255);
+                        r = Math.round((r / 7f) * 255);
+                        g = Math.round((g / 7f) * 255);
+                        b = Math.round((b / 3f) * 255);
                         temp.setRGB(x, yy, r << 16 | g << 8 | b);
                     }
                 }

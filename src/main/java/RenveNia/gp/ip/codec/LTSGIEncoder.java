@@ -58,7 +58,7 @@ public class LTSGIEncoder extends LTImageEncoder {
             int w = palette != null ? palette.getPalette().getMapSize() : image.getWidth();
             int h = palette != null ? 1 : image.getHeight();
 
-            if (palette != null && (w > 65535 || h > 65535)) {
+            if (w > 65535 || h > 65535) {
                 throw new LTImageFormatException("Unsupported dimension size. Max image dimension is 65535 x 65535. "
                         + "Current dimension is " + w + " x " + h);
             }
@@ -70,7 +70,7 @@ public class LTSGIEncoder extends LTImageEncoder {
             LTSGIParams p = (LTSGIParams) params;
             stream.write(p.getStorage());
             Byte bpc = p.getBPC();
-            bpc = bpc == null ? (byte) 1 : bpc.byteValue();
+            bpc = bpc == null || bpc.byteValue() > 1 ? (byte) 1 : bpc.byteValue(); // samples are written a byte each: BPC > 1 is unsupported
             stream.write(bpc.byteValue());
 
             if (palette != null) {
@@ -207,9 +207,9 @@ public class LTSGIEncoder extends LTImageEncoder {
         stream.write(0);
         stream.write(1);
 
-        // write z size
+        // write z size: red, green and blue planes
         stream.write(0);
-        stream.write(1);
+        stream.write(3);
 
         // write min pixel value
         stream.write(0);
@@ -474,7 +474,7 @@ public class LTSGIEncoder extends LTImageEncoder {
             temp[k] = value;
         }
 
-        if (k > 0 || (runbit == NON_REPEAT && k == 0)) {
+        if (runcount > 0) {
 
             if (runbit == REPEAT) {
                 // write repeat
@@ -488,6 +488,8 @@ public class LTSGIEncoder extends LTImageEncoder {
             }
 
         }
+        // a zero count ends the scan line
+        bout.write(0);
     }
 
     private void buildPaletteData(IndexColorModel icm, int w, byte[][] planes) {

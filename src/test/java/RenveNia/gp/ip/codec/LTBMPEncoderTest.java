@@ -126,6 +126,16 @@ public class LTBMPEncoderTest {
 		masks.setGreenMask(0x0000FF00);
 		masks.setBlueMask(0x000000FF);
 		assertReadsBack("8-8-8-8 masks", image(32), masks);
+
+		for (int version = 2; version <= 3; version++) {
+			LTBMPParams topDown = params(version, 0);
+			topDown.put("dataDirection", Boolean.FALSE);
+			assertReadsBack("top-down, version " + version, image(24), topDown);
+		}
+		BufferedImage clear = new BufferedImage(2, 1, BufferedImage.TYPE_BYTE_INDEXED,
+				new IndexColorModel(8, 2, new byte[] { 0, (byte) 255 }, new byte[2], new byte[2], 0));
+		clear.getRaster().setSample(1, 0, 0, 1);
+		assertReadsBack("a transparent palette entry", clear, params(3, 0));
 	}
 
 	@Test

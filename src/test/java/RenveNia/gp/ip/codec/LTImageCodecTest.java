@@ -16,12 +16,16 @@ import RenveNia.gp.ip.view.LTUIBuilder;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -45,6 +49,32 @@ public class LTImageCodecTest {
 	private String file(String name, byte[] data) throws Exception {
 		Files.write(new File(path(name)).toPath(), data);
 		return path(name);
+	}
+
+	/** An SGI file as other programs write it: the 512-byte header, then the data, in bytes or shorts. */
+	private String sgi(String name, int storage, int bpc, int dimension, int w, int h, int z, int colorMap, int... data) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(474);
+		out.writeByte(storage);
+		out.writeByte(bpc);
+		out.writeShort(dimension);
+		out.writeShort(w);
+		out.writeShort(h);
+		out.writeShort(z);
+		out.writeInt(0);
+		out.writeInt(bpc == 1 ? 255 : 65535);
+		out.write(new byte[84]);
+		out.writeInt(colorMap);
+		out.write(new byte[404]);
+		for (int d : data) {
+			if (bpc == 1) {
+				out.writeByte(d);
+			} else {
+				out.writeShort(d);
+			}
+		}
+		return file(name, bytes.toByteArray());
 	}
 
 	/** A w x h image of the given type whose pixels all differ. */
@@ -205,6 +235,31 @@ public class LTImageCodecTest {
 	}
 
 	@Test
+	public void sgiAndPcxFilesOfOtherPrograms() throws Exception {
+		BufferedImage dithered = LTImageUtil.openBufferedImage(sgi("d.bw", 0, 1, 2, 2, 1, 1, 1, 0xFF, 0xE0));
+		assertEquals(0xFFFFFF, dithered.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0xFF0000, dithered.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(0x80, LTImageUtil.openBufferedImage(sgi("w.bw", 0, 2, 2, 1, 1, 1, 0, 0x80FF)).getRGB(0, 0) & 0xFF, 1);
+		assertEquals(0xFF8001, LTImageUtil.openBufferedImage(sgi("w.rgb", 0, 2, 3, 1, 1, 3, 0, 0xFF00, 0x80FF, 0x01FF)).getRGB(0, 0) & 0xFFFFFF);
+		// RLE in shorts: the offsets and lengths of three lines, then each line as a run or a literal of one value, and 0
+		String rle = sgi("c.rgb", 1, 2, 3, 1, 1, 3, 0, 0, 536, 0, 542, 0, 548, 0, 6, 0, 6, 0, 6, 1, 0xFF00, 0, 0x81, 0x80FF, 0, 1, 0x01FF, 0);
+		assertEquals(0xFF8001, LTImageUtil.openBufferedImage(rle).getRGB(0, 0) & 0xFFFFFF);
+
+		ByteArrayOutputStream pcx = new ByteArrayOutputStream();
+		pcx.write(new byte[] { 0x0A, 5, 0, 4, 0, 0, 0, 0, 3, 0, 0, 0, 72, 0, 72, 0 }); // 4 x 1, 4 bits a pixel, raw
+		for (int i = 0; i < 16; i++) {
+			pcx.write(new byte[] { (byte) (i * 16), (byte) i, 0 });
+		}
+		pcx.write(new byte[] { 0, 1, 2, 0, 1, 0 }); // one plane, 2 bytes a line, colour
+		pcx.write(new byte[58]);
+		pcx.write(new byte[] { 0x01, 0x23 });
+		BufferedImage four = LTImageUtil.openBufferedImage(file("f.pcx", pcx.toByteArray()));
+		for (int x = 0; x < 4; x++) {
+			assertEquals(x * 16 << 16 | x << 8, four.getRGB(x, 0) & 0xFFFFFF);
+		}
+	}
+
+	@Test
 	public void pcxRoundTrips() throws Exception {
 		for (byte encoding = 0; encoding < 2; encoding++) {
 			LTPCXParams params = new LTPCXParams();
@@ -219,6 +274,15 @@ public class LTImageCodecTest {
 			BufferedImage grey = grey(5, 3);
 			assertGreyLevels("pcx grey" + e, grey, roundTrip(grey, "grey" + encoding + ".pcx", params));
 		}
+		BufferedImage run = new BufferedImage(64, 1, BufferedImage.TYPE_BYTE_GRAY); // 63 equal bytes, then another
+		for (int x = 0; x < 64; x++) {
+			run.getRaster().setSample(x, 0, 0, x < 63 ? 5 : 7);
+		}
+		LTPCXParams rle = new LTPCXParams();
+		rle.setEncoding((byte) 1);
+		LTImageUtil.saveBufferedImage(run, path("run.pcx"), rle);
+		byte[] data = Files.readAllBytes(new File(path("run.pcx")).toPath());
+		assertArrayEquals("a run of 63, then a byte", new byte[] { (byte) 0xFF, 5, 7 }, Arrays.copyOfRange(data, 128, data.length));
 	}
 
 	@Test
@@ -247,7 +311,17 @@ public class LTImageCodecTest {
 			for (int i = 0; i < 256; i++) {
 				assertEquals("palette" + s + " entry " + i, palette().getRGB(i), read.getRGB(i));
 			}
+			assertEquals("three planes", 3, Files.readAllBytes(pal.toPath())[11]);
 		}
+		BufferedImage row = new BufferedImage(128, 1, BufferedImage.TYPE_INT_RGB); // one run longer than 127
+		for (int x = 0; x < 128; x++) {
+			row.setRGB(x, 0, 0x102030);
+		}
+		LTSGIParams rle = new LTSGIParams();
+		rle.setStorage((byte) 1);
+		assertPixels("a run of 128", row, roundTrip(row, "run.rgb", rle));
+		ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(new File(path("run.rgb")).toPath()));
+		assertEquals("a zero count ends each line", 0, bytes.get(bytes.getInt(512) + bytes.getInt(524) - 1));
 		assertPixels("sgi defaults", image(4, 4, BufferedImage.TYPE_INT_RGB), roundTrip(image(4, 4, BufferedImage.TYPE_INT_RGB), "d.rgb", null));
 	}
 
@@ -308,9 +382,28 @@ public class LTImageCodecTest {
 		assertEquals("flat", readParams(saveThroughDialog(img, "n.sgi", "ImageName", "flat"), img).get("ImageName"));
 		assertEquals((byte) 1, readParams(saveThroughDialog(img, "r.rgb", "Storage", true), img).get("Storage"));
 		assertEquals((byte) 1, readParams(saveThroughDialog(img, "r.rgba", "Storage", true), img).get("Storage"));
+		assertEquals((byte) 1, readParams(saveThroughDialog(img, "s.rgb", "BPC", 1), img).get("BPC")); // written a byte a sample
 
 		BufferedImage square = image(8, 8, BufferedImage.TYPE_INT_RGB);
 		readParams(saveThroughDialog(square, "a.qtb", "color.tolerance", 0), square);
+
+		// a codec's params shown in the dialog, and back
+		LTPCXParams pcx = new LTPCXParams();
+		pcx.setEncoding((byte) 1);
+		LTCodecDescriptor descriptor = LTImageCodec.getImageCodeDescriptor("p.pcx", img);
+		descriptor.setParamValues(pcx);
+		pcx = new LTPCXParams();
+		descriptor.loadToImageFormatParams(pcx);
+		assertEquals((byte) 1, (byte) pcx.getEncoding());
+		LTSGIParams sgi = new LTSGIParams();
+		sgi.setStorage((byte) 1);
+		sgi.setBPC((byte) 1);
+		descriptor = LTImageCodec.getImageCodeDescriptor("s.sgi", img);
+		descriptor.setParamValues(sgi);
+		sgi = new LTSGIParams();
+		descriptor.loadToImageFormatParams(sgi);
+		assertEquals(1, sgi.getStorage());
+		assertEquals(1, sgi.getBPC());
 		BufferedImage coarse = saveThroughDialog(square, "b.qtb", "color.tolerance", 100).decodeAsBufferedImage();
 		for (int i = 0; i < 64; i++) {
 			assertEquals("one colour at tolerance 1", coarse.getRGB(0, 0), coarse.getRGB(i % 8, i / 8));

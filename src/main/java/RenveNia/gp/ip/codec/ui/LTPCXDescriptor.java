@@ -104,7 +104,7 @@ public class LTPCXDescriptor extends LTCodecDescriptor
         if (("Encoding".equals(key)) && (value instanceof Byte))
         {
             final byte b = ((Byte) value).byteValue();
-            return (int) b;
+            return new Boolean(b == 1);
         }
 
         return value;

@@ -123,7 +123,8 @@ public class LTSGIDescriptor extends LTCodecDescriptor
                 && (value instanceof Byte))
         {
             final byte b = ((Byte) value).byteValue();
-            return (int) b;
+            // Storage is RLE or not, BPC is 1 or 2 bytes at option 0 or 1
+            return "Storage".equals(key) ? (Object) new Boolean(b == 1) : (Object) new Integer(b - 1);
         }
 
         return value;
