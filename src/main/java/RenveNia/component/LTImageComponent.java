@@ -321,7 +321,7 @@ public class LTImageComponent extends JPanel
 
 	public BufferedImage getModifiedImage()
 	{
-		if(this.imageAux == null)
+		if(this.imageAux == null && this.image != null)
 			this.prepareImage();
 		if(this.operator == null)
 			return this.imageAux;

@@ -173,13 +173,20 @@ public class LTPNMDecoder extends LTImageDecoder{
             throw new LTImageFormatException("PBM Exception "+error.getMessage());
         }
     }
+    /**
+     * Reads the next sample, scaled from 0..maxGrey to 0..255.
+     */
+    private int readSample( InputStream in, boolean mode ) throws Exception {
+        return ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
+    }
+
     private void readPGMImageData( InputStream in, boolean mode ) throws IOException, LTImageFormatException{
         try{
             maxGrey = readNextInt( in, false, false );
             int c;
             for( int j=0 ; j<height ; j++ )
                 for( int i=0 ; i<width ; i++ ){
-                    c = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
+                    c = readSample( in, mode );
                     pixels[ j * width + i ] = 0xFF000000|( c << 16 )|( c << 8 )| c;
                 }
         }catch(IOException error){
@@ -194,9 +201,9 @@ public class LTPNMDecoder extends LTImageDecoder{
             int r, g, b;
             for( int j=0 ; j < height ; j++ )
                 for( int i=0; i<width; i++ ){
-                    r = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
-                    g = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
-                    b = ( readNextInt( in, mode, false ) * 255 + maxGrey / 2 ) / maxGrey;
+                    r = readSample( in, mode );
+                    g = readSample( in, mode );
+                    b = readSample( in, mode );
                     pixels[ j*width + i ] = 0xFF000000|( r << 16 )|( g << 8 )| b ;
                 }
         }catch(IOException error){

@@ -132,7 +132,6 @@ public class LTSGIDecoder extends LTImageDecoder {
             }
 
             params.put("Storage", storage);
-            params.put("BPC", bpc);
             params.put("Dimension", dimension);
             params.put("ColorMapId", colorMapId);
             params.put("NumOfChannels", numOfChannels);
