@@ -219,7 +219,7 @@ public class LTBufferedImage implements Serializable, Cloneable{
 	* @return The instance of the java.awt.Image
 	*/
 	public java.awt.Image getImageClassInstance() {
-		return (java.awt.Image)image;
+		return image;
 	}
 		
 	/**

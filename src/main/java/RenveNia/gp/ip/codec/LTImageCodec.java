@@ -19,7 +19,7 @@ public class LTImageCodec
 	    throws LTImageFormatException, Exception
 	  {
 	    // the format is found before the file is opened
-	    if (getFormatDecoder((InputStream) null, fileName, null) == null)
+	    if (getFormatDecoder(null, fileName, null) == null)
 	      return null;
 	    InputStream inputStream = new FileInputStream(fileName);
 
@@ -29,7 +29,7 @@ public class LTImageCodec
 	  public static LTImageDecoder getFormatDecoder(String fileName, LTPalette palete)
 	    throws LTImageFormatException, Exception
 	  {
-	    if (getFormatDecoder((InputStream) null, fileName, palete) == null)
+	    if (getFormatDecoder(null, fileName, palete) == null)
 	      return null;
 	    InputStream inputStream = new FileInputStream(fileName);
 
@@ -46,7 +46,7 @@ public class LTImageCodec
 	    throws LTImageFormatException, Exception
 	  {
 	    // the format is found before the file is created
-	    if (getFormatEncoder((OutputStream) null, filename, params) == null)
+	    if (getFormatEncoder(null, filename, params) == null)
 	      return null;
 	    OutputStream outputStream = new FileOutputStream(filename);
 

@@ -2,7 +2,7 @@ package RenveNia.gp.ip.codec;
 
 public class LTQTBParams extends LTImageCodecParams {
 
-    public static final double DEFAULT_TOLERANCE = (double) 0.15;
+    public static final double DEFAULT_TOLERANCE = 0.15;
     private Double colorTolerance;
 
     public LTQTBParams() {

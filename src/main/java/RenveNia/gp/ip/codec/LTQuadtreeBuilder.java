@@ -92,9 +92,9 @@ public class LTQuadtreeBuilder {
                 LTTreeNode item = (LTTreeNode) it.next();
                 LTQuadtreeInfo element = (LTQuadtreeInfo) item.getValue();
                 Color c = element.getColor();
-                red += (int) ((double) c.getRed() * (double) 0.25);
-                green += (int) ((double) c.getGreen() * (double) 0.25);
-                blue += (int) ((double) c.getBlue() * (double) 0.25);
+                red += (int) (c.getRed() * 0.25);
+                green += (int) (c.getGreen() * 0.25);
+                blue += (int) (c.getBlue() * 0.25);
             }
             return 0xFF000000 | red << 16 | green << 8 | blue;
         }        

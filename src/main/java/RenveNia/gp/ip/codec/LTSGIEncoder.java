@@ -337,7 +337,7 @@ public class LTSGIEncoder extends LTImageEncoder {
                 ScanLine line = null;
                 int offset = y * w;
                 for (int j = 0; j < lines.size(); j++) {
-                    byte[] lineBytes = (byte[]) (byte[]) lines.get(j).getBytes();
+                    byte[] lineBytes = (byte[]) lines.get(j).getBytes();
                     boolean sameData = true;
                     // compare line bytes against current plane bytes
                     for (int x = 0; x < w; x++) {
@@ -370,7 +370,7 @@ public class LTSGIEncoder extends LTImageEncoder {
             ScanLine line = lines.get(i);
             // offset already set for identical line
             if (line.getLength() == 0) {
-                byte[] lineBytes = (byte[]) (byte[]) line.getBytes();
+                byte[] lineBytes = (byte[]) line.getBytes();
                 rleCompression(w, lineBytes, bout);
                 byte[] b = bout.toByteArray();
                 line.setBytes(b);
@@ -394,7 +394,7 @@ public class LTSGIEncoder extends LTImageEncoder {
             ScanLine line = lines.get(i);
             if (line.getOffset() != 0) {
 
-                stream.write((byte[]) (byte[]) line.getBytes());
+                stream.write((byte[]) line.getBytes());
                 line.setOffset(0);
             }
         }

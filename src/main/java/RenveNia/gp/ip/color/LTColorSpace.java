@@ -23,9 +23,9 @@ import RenveNia.math.LTMath;
 	  float[] rgb = new float[] {r/255f, g/255f, b/255f};
 	  float max = Math.max(rgb[0], Math.max(rgb[1], rgb[2]));
 	  float min = Math.min(rgb[0], Math.min(rgb[1], rgb[2]));
-	  float delta = (float)max - min;
+	  float delta = max - min;
 	  hsv[2] = max;
-	  hsv[1] =  ((float)max!= 0f)?delta/max:0f;   
+	  hsv[1] =  (max!= 0f)?delta/max:0f;   
 	  if (delta == 0f) { // color is achromatic
 	  	hsv[0] = 0f;
 	  	return hsv;
@@ -47,18 +47,18 @@ import RenveNia.math.LTMath;
     float h = hsv[0];
     float s = hsv[1];
     float v = hsv[2];
-    if ((float)s == 0f) {
-        if ((float)h == 0) // achromatic
+    if (s == 0f) {
+        if (h == 0) // achromatic
         	return (alpha << 24) | (((int)(v*255f+0.5)) << 16) | (((int)(v*255f+0.5)) << 8) | (((int)(v*255f+0.5)) << 0);
         else
         	return 0xffffffff;
     }
-    h = ((float)h == 360f)?0f:(h/60);
+    h = (h == 360f)?0f:(h/60);
     float i = (int)h;
-    float f = (float)(h-i);
-    float p = (float)(v*(1-s));
-    float q = (float)(v*(1-s*f));
-    float t = (float)(v*(1-s*(1-f)));
+    float f = h-i;
+    float p = v*(1-s);
+    float q = v*(1-s*f);
+    float t = v*(1-s*(1-f));
     switch ((int)i) {
     	case 0: return (alpha << 24) | ((int)(v*255f+0.5)) << 16 | ((int)(t*255f+0.5)) << 8 | ((int)(p*255f+0.5));
     	case 1: return (alpha << 24) | ((int)(q*255f+0.5)) << 16 | ((int)(v*255f+0.5)) << 8 | ((int)(p*255f+0.5));
@@ -120,9 +120,9 @@ import RenveNia.math.LTMath;
 	
 	/** Converts YIQ to RGB. */
 	public static int YIQtoRGB(float y, float i, float q) {
-    int r = (int)(Math.round(255f*(y + 0.956f * i + 0.620f * q)));
-    int g = (int)(Math.round(255f*(y - 0.272f * i - 0.647f * q)));
-    int b = (int)(Math.round(255f*(y - 1.108f * i + 1.705f * q)));
+    int r = Math.round(255f*(y + 0.956f * i + 0.620f * q));
+    int g = Math.round(255f*(y - 0.272f * i - 0.647f * q));
+    int b = Math.round(255f*(y - 1.108f * i + 1.705f * q));
 		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
 	}
 
@@ -165,9 +165,9 @@ import RenveNia.math.LTMath;
 
 	/** Converts CMYK to RGB. */
 	public static int CMYKtoRGB(float[] cmy) {
-    int r = (int)(Math.round(255f*(1.0f-cmy[0])));
-    int g = (int)(Math.round(255f*(1.0f-cmy[1])));
-    int b = (int)(Math.round(255f*(1.0f-cmy[2])));
+    int r = Math.round(255f*(1.0f-cmy[0]));
+    int g = Math.round(255f*(1.0f-cmy[1]));
+    int b = Math.round(255f*(1.0f-cmy[2]));
 		return 0xff000000|(r<<16)|(g<<8)|(b);
 	}
 	
@@ -185,9 +185,9 @@ import RenveNia.math.LTMath;
 	}
 	
 	public static int YIQtoRGB2(float[] yiq) {
-    int r = (int)(Math.round(255f*(yiq[0] + 0.95f * yiq[1] + 0.62f * yiq[2])));
-    int g = (int)(Math.round(255f*(yiq[0] - 0.27f * yiq[1] - 0.64f * yiq[2])));
-    int b = (int)(Math.round(255f*(yiq[0] - 1.11f * yiq[1] + 1.70f * yiq[2])));
+    int r = Math.round(255f*(yiq[0] + 0.95f * yiq[1] + 0.62f * yiq[2]));
+    int g = Math.round(255f*(yiq[0] - 0.27f * yiq[1] - 0.64f * yiq[2]));
+    int b = Math.round(255f*(yiq[0] - 1.11f * yiq[1] + 1.70f * yiq[2]));
 		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
 	}
 	
@@ -204,9 +204,9 @@ import RenveNia.math.LTMath;
 	}
 	
 	public static int YCbCrtoRGB2(float[] ycbcr) {
-    int r = (int)(Math.round(255f*(ycbcr[0] + ycbcr[1] + 0.0f)));
-    int g = (int)(Math.round(255f*(ycbcr[0] - 0.51f * ycbcr[1] - 0.19f * ycbcr[2])));
-    int b = (int)(Math.round(255f*(ycbcr[0] + 0.0f + ycbcr[2])));
+    int r = Math.round(255f*(ycbcr[0] + ycbcr[1] + 0.0f));
+    int g = Math.round(255f*(ycbcr[0] - 0.51f * ycbcr[1] - 0.19f * ycbcr[2]));
+    int b = Math.round(255f*(ycbcr[0] + 0.0f + ycbcr[2]));
 		return 0xff000000|(clamp(r)<<16)|(clamp(g)<<8)|(clamp(b));
 	}
 
