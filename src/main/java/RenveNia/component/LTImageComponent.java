@@ -74,7 +74,7 @@ public class LTImageComponent extends JPanel
 		this.scale = 1.0;
 		this.rotation = 0.0;
 		this.xTranslation = this.yTranslation = 0.0;
-		this.anchor = -1;
+		this.anchor = ANCHOR_FREE;
 		
 		this.resizeComponent = false;
 		
@@ -278,11 +278,11 @@ public class LTImageComponent extends JPanel
 	
 	private void prepareImage()
 	{
-		if(this.scale != 1.0 || this.rotation != 0.0 || this.xTranslation != 0.0 || this.yTranslation != 0.0 || this.anchor != -1)
+		if(this.scale != 1.0 || this.rotation != 0.0 || this.xTranslation != 0.0 || this.yTranslation != 0.0 || this.anchor != ANCHOR_FREE)
 		{
 			this.transform = new AffineTransform();
 		
-			if(this.anchor == -1)
+			if(this.anchor == ANCHOR_FREE)
 			{
 				if(this.xTranslation != 0 || this.yTranslation != 0)
 					this.transform.translate(this.xTranslation,this.yTranslation);

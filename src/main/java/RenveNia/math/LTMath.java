@@ -180,7 +180,7 @@ public class LTMath {
 	}
 
 	public static double computeEllipseArea(double width, double height) {
-		return 3.141592653589793 * width * height;
+		return Math.PI * width * height;
 	}
 
 	public static double computeRectangleArea(double width, double height) {

@@ -64,7 +64,7 @@ public class LTImageCodec
 	    if (filename.endsWith(".ptm"))
 	      return new LTPTMDecoder(stream);
 	    if (filename.endsWith(".txi"))
-	      return new LTTextImageDecoder(stream, "MNKHEFJZL})|/:. ");
+	      return new LTTextImageDecoder(stream, LTTextImageParams.STRING_MAP_DEFAULT);
 
 	    if ((!filename.endsWith(".ppm")) && (!filename.endsWith(".pbm")) && (!filename.endsWith(".pgm"))) {
 	      if ((filename.endsWith(".png")) || (filename.endsWith(".gif")) || (filename.endsWith(".jpg")) || (filename.endsWith(".jpeg")))
@@ -95,15 +95,15 @@ public class LTImageCodec
 	    filename = filename.toLowerCase();
 
 	    if (filename.endsWith(".ptm"))
-	      params = new LTPTMParams(true);
+	      params = new LTPTMParams(LTPTMParams.BINARY_DATA_MODE);
 	    else if (filename.endsWith(".txi"))
 	      params = new LTTextImageParams(LTTextImageParams.CHAR_MAP_DEFAULT);
 	    else if (filename.endsWith(".ppm"))
-	      params = new LTPNMParams((short) 3, 255, true);
+	      params = new LTPNMParams(LTPNMParams.PPM_FORMAT, LTPNMParams.MAX_GREY_DEFAULT, LTPNMParams.BINARY_DATA_MODE);
 	    else if (filename.endsWith(".pgm"))
-	      params = new LTPNMParams((short) 2, 255, true);
+	      params = new LTPNMParams(LTPNMParams.PGM_FORMAT, LTPNMParams.MAX_GREY_DEFAULT, LTPNMParams.BINARY_DATA_MODE);
 	    else if (filename.endsWith(".pbm"))
-	      params = new LTPNMParams((short) 1, 255, true);
+	      params = new LTPNMParams(LTPNMParams.PBM_FORMAT, LTPNMParams.MAX_GREY_DEFAULT, LTPNMParams.BINARY_DATA_MODE);
 	    else if (filename.endsWith(".qtb"))
 	      params = new LTQTBParams();
 	    else if (filename.endsWith(".pcx"))

@@ -39,13 +39,13 @@ public abstract class LTImageCodecParams
 	  public static int getNumOfBits(BufferedImage bi) {
 	    int result = 32;
 	    int type = bi.getType();
-	    if (type == 1)
+	    if (type == BufferedImage.TYPE_INT_RGB)
 	      result = 24;
-	    else if (type == 10)
+	    else if (type == BufferedImage.TYPE_BYTE_GRAY)
 	      result = 8;
-	    else if (type == 13)
+	    else if (type == BufferedImage.TYPE_BYTE_INDEXED)
 	      result = bi.getColorModel().getPixelSize();
-	    else if ((type == 9) || (type == 8))
+	    else if ((type == BufferedImage.TYPE_USHORT_555_RGB) || (type == BufferedImage.TYPE_USHORT_565_RGB))
 	      result = 16;
 	    return result;
 	  }

@@ -13,8 +13,8 @@ public class LTPTMDecoder extends LTImageDecoder {
 
     public LTPTMDecoder(InputStream _stream) {
         super(_stream);
-        mode = true;
-        maxGrey = 255;
+        mode = LTPTMParams.BINARY_DATA_MODE;
+        maxGrey = LTPNMParams.MAX_GREY_DEFAULT;
     }
 
     @Override

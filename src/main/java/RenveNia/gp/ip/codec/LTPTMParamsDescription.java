@@ -39,9 +39,9 @@ public class LTPTMParamsDescription implements LTImageCodecParamsDescription {
     public int getParamType(int _paramIndex) throws Exception {
         switch (_paramIndex) {
             case PARAM_INDEX_DATA_MODE:
-                return 0;
+                return PARAM_TYPE_BOOLEAN;
             case PARAM_INDEX_DATA_MAX_GREY:
-                return 3;
+                return PARAM_TYPE_INT;
             default:
                 throw new Exception("Invalid param index.");
         }
@@ -77,9 +77,9 @@ public class LTPTMParamsDescription implements LTImageCodecParamsDescription {
     public Object getParamDefaultValue(int _paramIndex) throws Exception {
         switch (_paramIndex) {
             case PARAM_INDEX_DATA_MODE:
-                return new Boolean(true);
+                return new Boolean(LTPTMParams.BINARY_DATA_MODE);
             case PARAM_INDEX_DATA_MAX_GREY:
-                return new Integer(255);            
+                return new Integer(LTPNMParams.MAX_GREY_DEFAULT);            
             default:
                 throw new Exception("Invalid param index.");
         }

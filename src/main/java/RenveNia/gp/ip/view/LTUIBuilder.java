@@ -66,22 +66,22 @@ public class LTUIBuilder {
 			try{
 				LTParam p = descriptor.getParamByIndex(i);
 				switch(p.getParamType()){
-					case 0://int
-					case 3://double
-					case 2://float
-					case 9://float array
-					case 10: {//string
+					case LTParam.PARAM_TYPE_INT:
+					case LTParam.PARAM_TYPE_DOUBLE:
+					case LTParam.PARAM_TYPE_FLOAT:
+					case LTParam.PARAM_TYPE_ANGLE:
+					case LTParam.PARAM_TYPE_TEXT: {
 						JTextField tf = new JTextField(""+p.getParamValue(), p.getComponentSize());
 						tf.setName(p.getParamKey());
 						components.add(new JLabel(p.getParamName()));
 						components.add(tf);
 					};break;
-					case 1: {//Boolean
+					case LTParam.PARAM_TYPE_BOOLEAN: {
 						JCheckBox ck = new JCheckBox(""+p.getParamName(), ((Boolean)p.getParamValue()).booleanValue());
 						ck.setName(p.getParamKey());
 						components.add(ck);
 					};break;
-					case 4: {//color
+					case LTParam.PARAM_TYPE_COLOR: {
 						components.add(new JLabel(p.getParamName()));
 						JPanel pnColor = new JPanel();
 						pnColor.setMinimumSize(new Dimension(30,20));
@@ -97,7 +97,7 @@ public class LTUIBuilder {
 						});
 						components.add(pnColor);
 					};break;
-					case 5: {//kernel
+					case LTParam.PARAM_TYPE_MATRIX: {//kernel
 						int w = ((Integer)p.getParamProperty("width")).intValue();
 						int h = ((Integer)p.getParamProperty("height")).intValue();
 						Kernel k = (Kernel)p.getParamValue();
@@ -108,7 +108,7 @@ public class LTUIBuilder {
 						mk.setName(p.getParamKey());
 						components.add(mk);
 					};break;
-					case 6: {//text kernel
+					case LTParam.PARAM_TYPE_TEXT_MATRIX: {//text kernel
 						int c = ((Integer)p.getParamProperty("cols")).intValue();
 						int r = ((Integer)p.getParamProperty("rows")).intValue();
 						int mw = ((Integer)p.getParamProperty("width")).intValue();
@@ -120,7 +120,7 @@ public class LTUIBuilder {
 						components.add(new JLabel(p.getParamName()));
 						components.add(ta);
 					};break;
-					case 7: {//int slider
+					case LTParam.PARAM_TYPE_INT_RANGE: {//int slider
 						int begin = ((Integer)p.getParamProperty("begin")).intValue();
 						int end = ((Integer)p.getParamProperty("end")).intValue();
 						final JPanel panel = new JPanel();
@@ -146,7 +146,7 @@ public class LTUIBuilder {
 						panel.add(sl); panel.add(lb);
 						components.add(panel);
 					};break;
-					case 8: {//percent slider
+					case LTParam.PARAM_TYPE_DOUBLE_RANGE: {//percent slider
 						double begin = ((Double)p.getParamProperty("begin")).doubleValue();
 						double end = ((Double)p.getParamProperty("end")).doubleValue();
 						final JPanel panel = new JPanel();
@@ -172,7 +172,7 @@ public class LTUIBuilder {
 						panel.add(sl); panel.add(sLb);
 						components.add(panel);
 					};break;
-					case 11 : {//combo box
+					case LTParam.PARAM_TYPE_OPTION: {//combo box
 						JComboBox cb = new JComboBox();
 						int size = ((Integer)p.getParamProperty("size")).intValue();
 						for (int j=0; j<size; j++) cb.addItem(
@@ -209,33 +209,33 @@ public class LTUIBuilder {
 	*/
 	private void setParamValueFromComponent(LTParam p, Component c) {
    	  switch(p.getParamType()){
-		case 0: p.setParamValue(
+		case LTParam.PARAM_TYPE_INT: p.setParamValue(
 				new Integer(Integer.parseInt(((JTextField)c).getText()))); break;
-		case 1: p.setParamValue(
+		case LTParam.PARAM_TYPE_BOOLEAN: p.setParamValue(
 				new Boolean(((JCheckBox)c).isSelected())); break;
-  		case 2:
-		case 9: p.setParamValue(
+  		case LTParam.PARAM_TYPE_FLOAT:
+		case LTParam.PARAM_TYPE_ANGLE: p.setParamValue(
 				new Float(Float.parseFloat(((JTextField)c).getText())));
 		 break;
-		case 3: p.setParamValue(
+		case LTParam.PARAM_TYPE_DOUBLE: p.setParamValue(
 				new Double(Double.parseDouble(((JTextField)c).getText()))); break;
-		case 4: p.setParamValue(((JPanel)c).getBackground()); break;
-		case 5: p.setParamValue(
+		case LTParam.PARAM_TYPE_COLOR: p.setParamValue(((JPanel)c).getBackground()); break;
+		case LTParam.PARAM_TYPE_MATRIX: p.setParamValue(
 				((LTMatrixComponent)c).parseDataIntoKernel()); break;
-		case 6: {
+		case LTParam.PARAM_TYPE_TEXT_MATRIX: {
 			JTextArea ta = (JTextArea)c;
 			p.setParamValue(descriptor.textToKernel(ta.getText()));
 		} break;
-		case 7: {
+		case LTParam.PARAM_TYPE_INT_RANGE: {
 			final JSlider sl = (JSlider)((JPanel)c).getComponent(0);
 			p.setParamValue(new Integer(sl.getValue()));
 		} break;
-		case 8: {
+		case LTParam.PARAM_TYPE_DOUBLE_RANGE: {
 			final JSlider sld = (JSlider)((JPanel)c).getComponent(0);
 			p.setParamValue(new Double((double)sld.getValue()/(double)100));
 		} break;
-		case 10: p.setParamValue(((JTextField)c).getText()); break;
-		case 11: p.setParamValue(
+		case LTParam.PARAM_TYPE_TEXT: p.setParamValue(((JTextField)c).getText()); break;
+		case LTParam.PARAM_TYPE_OPTION: p.setParamValue(
 				new Integer(((JComboBox)c).getSelectedIndex())); break;
 	 };// switch
 	}

@@ -42,7 +42,7 @@ public class LTBMPDescriptor extends LTCodecDescriptor
         boolean allowsComp = allowsCompression(numOfbits);
 
         // Version
-        LTParam p = new LTParam("Version", 11,
+        LTParam p = new LTParam("Version", LTParam.PARAM_TYPE_OPTION,
                 new Integer(0), 3);
 
         if (allowsMask)
@@ -69,7 +69,7 @@ public class LTBMPDescriptor extends LTCodecDescriptor
 
         // Compression
         p = new LTParam("compressionMethod",
-                "Compression Method", 11,
+                "Compression Method", LTParam.PARAM_TYPE_OPTION,
                 new Integer(0), 3);
 
         p.setProperty("opt0", "Uncompressed");
@@ -89,34 +89,34 @@ public class LTBMPDescriptor extends LTCodecDescriptor
 
         // Horizontal Resolution
         p = new LTParam("HorizontalResolution", "Horizontal Res.: ",
-                0, new Integer(0), 3);
+                LTParam.PARAM_TYPE_INT, new Integer(0), 3);
         this.params.put(p.getParamKey(), p);
 
         // Vertical Resolution
         p = new LTParam("VerticalResolution", "Vertical Res.: ",
-                0, new Integer(0), 3);
+                LTParam.PARAM_TYPE_INT, new Integer(0), 3);
         this.params.put(p.getParamKey(), p);
 
         // Gamma correction to R
         p = new LTParam("GammaRed", "Gamma correction (red): ",
-                0, Integer.valueOf(0), 4);
+                LTParam.PARAM_TYPE_INT, Integer.valueOf(0), 4);
         this.params.put(p.getParamKey(), p);
 
         // Gamma correction to G
         p = new LTParam("GammaGreen", "Gamma correction (green): ",
-                0, Integer.valueOf(0), 4);
+                LTParam.PARAM_TYPE_INT, Integer.valueOf(0), 4);
         this.params.put(p.getParamKey(), p);
 
         // Gamma correction to B
         p = new LTParam("GammaBlue", "Gamma correction (blue): ",
-                0, Integer.valueOf(0), 4);
+                LTParam.PARAM_TYPE_INT, Integer.valueOf(0), 4);
         this.params.put(p.getParamKey(), p);
 
         if (allowsMask)
         {
             // Bit masks
             p = new LTParam("Mask", "Bit masks",
-                    11, new Integer(0), 3);
+                    LTParam.PARAM_TYPE_OPTION, new Integer(0), 3);
             p.setProperty("size", new Integer(3));
 
             if (numOfbits == 16)

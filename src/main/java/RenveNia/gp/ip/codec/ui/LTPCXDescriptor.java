@@ -29,18 +29,18 @@ public class LTPCXDescriptor extends LTCodecDescriptor
 
         // Compression Method
         LTParam p = new LTParam("Encoding",
-                "Using RLE compression?", 1, new Boolean(false),
+                "Using RLE compression?", LTParam.PARAM_TYPE_BOOLEAN, new Boolean(false),
                 3);
         this.params.put(p.getParamKey(), p);
 
         // X position
         p = new LTParam("Xstart", "X position",
-                0, new Integer(0), 3);
+                LTParam.PARAM_TYPE_INT, new Integer(0), 3);
         this.params.put(p.getParamKey(), p);
 
         // Y position
         p = new LTParam("Ystart", "Y position",
-                0, new Integer(0), 3);
+                LTParam.PARAM_TYPE_INT, new Integer(0), 3);
         this.params.put(p.getParamKey(), p);
 
     }

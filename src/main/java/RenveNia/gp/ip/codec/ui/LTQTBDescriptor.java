@@ -19,8 +19,8 @@ public class LTQTBDescriptor extends LTCodecDescriptor
     @Override
     public void loadDefaultParams()
     {
-        LTParam p = new LTParam("color.tolerance", "Tolerance: ", 8,
-                new Double(.15), 3);
+        LTParam p = new LTParam("color.tolerance", "Tolerance: ", LTParam.PARAM_TYPE_DOUBLE_RANGE,
+                new Double(LTQTBParams.DEFAULT_TOLERANCE), 3);
         p.setProperty("begin", 0.0);
         p.setProperty("end", 1.0);
 

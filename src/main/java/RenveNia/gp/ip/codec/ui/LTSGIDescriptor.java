@@ -21,7 +21,7 @@ public class LTSGIDescriptor extends LTCodecDescriptor
         this.params = new Hashtable<String, LTParam>();
 
         LTParam p = new LTParam("ImageName", "Image name (max 80 chars)",
-                10, "", 20);
+                LTParam.PARAM_TYPE_TEXT, "", 20);
         this.params.put(p.getParamKey(), p);
 
         if (this.image == null)
@@ -30,12 +30,12 @@ public class LTSGIDescriptor extends LTCodecDescriptor
         }
 
         // Storage method
-        p = new LTParam("Storage", "Using RLE compression?", 1,
+        p = new LTParam("Storage", "Using RLE compression?", LTParam.PARAM_TYPE_BOOLEAN,
                 new Boolean(false), 3);
         this.params.put(p.getParamKey(), p);
 
         // BPC Byte per col
-        p = new LTParam("BPC", "Bytes per pixel", 11,
+        p = new LTParam("BPC", "Bytes per pixel", LTParam.PARAM_TYPE_OPTION,
                 new Integer(0), 3);
         p.setProperty("size", new Integer(2));
         p.setProperty("opt0", "" + Byte.SIZE / Byte.SIZE + " (byte)");
