@@ -135,8 +135,7 @@ public class LTImageUtil {
 	public static BufferedImage openBufferedImageFromJPEGDec(String stImagePath) {
 		try (FileInputStream fin=new FileInputStream(stImagePath)) {
 			JPEGImageDecoder in=JPEGCodec.createJPEGDecoder(fin);
-			BufferedImage img=in.decodeAsBufferedImage();
-			return img;
+			return in.decodeAsBufferedImage();
 		} catch(Exception error) {
 		   error.printStackTrace();
 		}

@@ -70,7 +70,8 @@ public class LTImageCodec
 	      if ((filename.endsWith(".png")) || (filename.endsWith(".gif")) || (filename.endsWith(".jpg")) || (filename.endsWith(".jpeg")))
 	      {
 	        return null;
-	      }if (filename.endsWith(".qtb"))
+	      }
+	      if (filename.endsWith(".qtb"))
 	        return new LTQuadtreeDecoder(stream);
 	      if (filename.endsWith(".pcx"))
 	        return new LTPCXDecoder(stream);
@@ -84,7 +85,8 @@ public class LTImageCodec
 	    }
 	    else {
 	      return new LTPNMDecoder(stream);
-	    }throw new LTImageFormatException("cannot determine file format");
+	    }
+	    throw new LTImageFormatException("cannot determine file format");
 	  }
 
 	  public static LTImageEncoder getFormatEncoder(OutputStream stream, String filename)
@@ -166,7 +168,8 @@ public class LTImageCodec
 	    if ((filename.endsWith(".sgi")) || (filename.endsWith(".rgb")) || (filename.endsWith(".bw")) || (filename.endsWith(".rgba")))
 	    {
 	      return new LTSGIDescriptor(bi);
-	    }return null;
+	    }
+	    return null;
 	  }
 
 	  public static LTImageDecoder getPaletteDecoder(InputStream input, String filename_rgb_sgi) 

@@ -26,7 +26,9 @@ public abstract class LTImageEncoder
 
 	  public LTImageCodecParams getParams()
 	  {
-	    return this.params; } 
+	    return this.params;
+	  }
+
 	  public void setParams(LTImageCodecParams params) {
 	    this.params = params;
 	  }

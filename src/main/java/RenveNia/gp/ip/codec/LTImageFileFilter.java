@@ -4,7 +4,7 @@ public class LTImageFileFilter extends LTFileFilter
 {
 	  public String[] getAcceptedTypes()
 	  {
-	    String[] eng = { ".ptm", 
+	    String[] types = { ".ptm", 
 	      ".txi", 
 	      ".ppm", 
 	      ".pgm", 
@@ -21,7 +21,7 @@ public class LTImageFileFilter extends LTFileFilter
 	      ".jpg", 
 	      ".jpeg" };
 
-	    return eng;
+	    return types;
 	  }
 
 	  public String getDescription() {

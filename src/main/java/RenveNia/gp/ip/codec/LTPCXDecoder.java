@@ -205,8 +205,7 @@ public class LTPCXDecoder extends LTImageDecoder{
 
     @Override
     public LTBufferedImage  decodeAsLTBufferedImage() throws IOException,LTImageFormatException{
-      LTBufferedImage image =  new LTBufferedImage ( this.decodeAsBufferedImage() );
-      return image;
+      return new LTBufferedImage ( this.decodeAsBufferedImage() );
     }
 
     @Override

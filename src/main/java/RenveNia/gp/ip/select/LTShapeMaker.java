@@ -167,7 +167,7 @@ public class LTShapeMaker {
         {// retorna invertido caso n seja possivel contornar a ponta
             int dx = point.x + (currentDirection.x * -1);
             int dy = point.y + (currentDirection.y * -1);
-            if( !!!((dx<0)||(dx>=w)||(dy<0)||(dy>=h)) && (mask[dx+dy*w]==1) && (hasZeroInNeighbor(dx,dy,w,h,mask,0)) )
+            if( !((dx<0)||(dx>=w)||(dy<0)||(dy>=h)) && (mask[dx+dy*w]==1) && (hasZeroInNeighbor(dx,dy,w,h,mask,0)) )
             	return new Point( currentDirection.x * -1, currentDirection.y * -1 );
             else
             	return null;
