@@ -103,7 +103,6 @@ public class LTSGIDecoder extends LTImageDecoder {
 
             BufferedImage temp = createCompatibleImage(width, height, bpc, colorMapId, numOfChannels);
             this.params = new LTSGIParams();
-            params.setBPC(bpc); // the RLE readers scale 2-byte samples to a byte
             
             
             /*
@@ -116,10 +115,10 @@ public class LTSGIDecoder extends LTImageDecoder {
 
                 if (numOfChannels >= 3 && dimension > 1) {
                     // tengo un rgb comprimido
-                    readCompressedRGB(numOfChannels, decodeLines, height, width, temp, stream);
+                    readCompressedRGB(numOfChannels, bpc, decodeLines, height, width, temp, stream);
                 } else {
                     // tengo 1 sólo canal (rojo, por ejemplo)
-                    readCompressedChannel(dimension, colorMapId, decodeLines, height, width, temp, stream);
+                    readCompressedChannel(dimension, colorMapId, bpc, decodeLines, height, width, temp, stream);
                 }
             } else {
                 if (numOfChannels >= 3 && dimension > 1) {
@@ -132,6 +131,7 @@ public class LTSGIDecoder extends LTImageDecoder {
             }
 
             params.put("Storage", storage);
+            params.put("BPC", bpc);
             params.put("Dimension", dimension);
             params.put("ColorMapId", colorMapId);
             params.put("NumOfChannels", numOfChannels);
@@ -290,10 +290,10 @@ public class LTSGIDecoder extends LTImageDecoder {
         }
     }
 
-    private void readCompressedRGB(int numOfChannels, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) throws IOException {
+    private void readCompressedRGB(int numOfChannels, byte bpc, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) throws IOException {
         int i, x, y, yy, shit, scan;
         int max = Math.min(numOfChannels, 3);
-        int shift = params.getBPC() == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
+        int shift = bpc == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
         for (i = 0; i < max; i++) {
             shit = (2 - i) * 8;
             scan = i * height + height - 1;
@@ -355,9 +355,9 @@ public class LTSGIDecoder extends LTImageDecoder {
         }
     }
 
-    private void readCompressedChannel(int dimension, int colorMapId, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) {
+    private void readCompressedChannel(int dimension, int colorMapId, byte bpc, ArrayList<ScanLine> lines, int height, int width, BufferedImage temp, InputStream is) {
         int x, y, yy, rgb, r, g, b;
-        int shift = params.getBPC() == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
+        int shift = bpc == 2 ? 8 : 0; // a 2-byte sample keeps its high byte
         if (dimension == 1) {
             byte rr[] = new byte[256], gg[] = new byte[256], bb[] = new byte[256];
             int[] line0 = (int[]) lines.get(0).getBytes(), line1 = (int[]) lines.get(1).getBytes(), line2 = (int[]) lines.get(2).getBytes();
